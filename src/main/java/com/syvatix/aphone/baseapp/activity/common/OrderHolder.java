@@ -1,0 +1,7 @@
+package com.syvatix.aphone.baseapp.activity.common;
+
+/**
+ * Empty class with no members.
+ */
+public class OrderHolder {
+}

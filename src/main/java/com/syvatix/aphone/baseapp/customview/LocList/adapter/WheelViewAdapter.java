@@ -1,0 +1,59 @@
+package com.syvatix.aphone.baseapp.customview.LocList.adapter;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel view adapter interface.
+ */
+public interface WheelViewAdapter
+{
+    /**
+     * Gets items count
+     * 
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item view.
+     * 
+     * @param index
+     *            the item index
+     * @param convertView
+     *            the old view to reuse if possible
+     * @param parent
+     *            the parent that this view will eventually be attached to
+     * @return the wheel item view
+     */
+    View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Gets an empty item view. When wheel view reaches last items this method can be used to show the empty items
+     * before the data is processed.
+     * 
+     * @param convertView
+     *            the old view to reuse if possible
+     * @param parent
+     *            the parent that this view will eventually be attached to
+     * @return the empty item view
+     */
+    View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Register an observer that is called when changes happen to the data used by this adapter.
+     * 
+     * @param observer
+     *            the object that gets notified when the data set changes.
+     */
+    void registerDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Unregister an observer that has previously been registered with this adapter.
+     * 
+     * @param observer
+     *            the object to unregister.
+     */
+    void unregisterDataSetObserver(DataSetObserver observer);
+}
