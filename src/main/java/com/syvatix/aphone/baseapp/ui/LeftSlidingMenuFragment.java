@@ -1,0 +1,125 @@
+package com.syvatix.aphone.baseapp.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvatix.aphone.baseapp.R;
+import com.syvatix.aphone.baseapp.activity.LoginActivity;
+import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.common.entity.UserInfo;
+
+/**
+ * 左侧滑动菜单：用户信息和各功能入口，点击后切换主界面内容区。
+ * 每个入口的Fragment只创建一次，切换时隐藏而不销毁。
+ */
+public class LeftSlidingMenuFragment extends Fragment {
+
+	private static final String[] MENUS = { "圈子市场", "个人资料", "收货地址", "关于我们" };
+	private static LeftSlidingMenuFragment instance;
+	private Fragment[] fragments = new Fragment[MENUS.length];
+	private String[] items = MENUS.clone();
+	private ArrayAdapter<String> adapter;
+	private ImageView imgAvatar;
+	private TextView txtName;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		instance = this;
+		View view = inflater.inflate(R.layout.left_sliding_menu, container, false);
+		imgAvatar = (ImageView) view.findViewById(R.id.img_avatar);
+		txtName = (TextView) view.findViewById(R.id.txt_name);
+		view.findViewById(R.id.box_user).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (UserInfo.getUserID() == 0) {
+					startActivity(new Intent(getActivity(), LoginActivity.class));
+				}
+			}
+		});
+		adapter = new ArrayAdapter<String>(getActivity(), R.layout.left_sliding_menu_item, items);
+		ListView lvMenu = (ListView) view.findViewById(R.id.lv_menu);
+		lvMenu.setAdapter(adapter);
+		lvMenu.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				switchTo(position, null);
+			}
+		});
+		refreshUserInfo();
+		refreshNewsCount();
+		return view;
+	}
+
+	/**
+	 * 切换到第position个入口；首页和“关于我们”之外，未登录时先去登录
+	 */
+	private void switchTo(int position, Bundle args) {
+		if (position > 0 && position < 3 && UserInfo.getUserID() == 0) {
+			startActivity(new Intent(getActivity(), LoginActivity.class));
+			return;
+		}
+		if (fragments[position] == null || args != null) {
+			fragments[position] = newFragment(position);
+			fragments[position].setArguments(args);
+		}
+		((MainActivity) getActivity()).switchContent(fragments[position]);
+	}
+
+	private Fragment newFragment(int position) {
+		switch (position) {
+		case 1:
+			return new PersonalInformationFragment();
+		case 2:
+			return new ConsigneeManageFragment();
+		case 3:
+			return new AboutOurAPPFragment();
+		default:
+			return new CircleMarketFragment();
+		}
+	}
+
+	public void refreshUserInfo() {
+		if (txtName == null) {
+			return;
+		}
+		if (UserInfo.getUserID() == 0) {
+			txtName.setText("登录/注册");
+			imgAvatar.setImageResource(R.drawable.com_ico_43);
+		} else {
+			txtName.setText(UserInfo.getRealName());
+			ImageLoader.getInstance().displayImage(UserInfo.getAvatar(), imgAvatar);
+		}
+	}
+
+	/**
+	 * 未读的聊天消息数
+	 */
+	public static int getUnreadMsgCountTotal() {
+		return EMChatManager.getInstance().getUnreadMsgsCount();
+	}
+
+	/**
+	 * 在首页入口上显示通知和未读消息的数量
+	 */
+	public static void refreshNewsCount() {
+		if (instance == null || instance.adapter == null) {
+			return;
+		}
+		int count = UserInfo.getNoun() + getUnreadMsgCountTotal();
+		instance.items[0] = count > 0 ? MENUS[0] + " (" + count + ")" : MENUS[0];
+		instance.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,151 @@
+package com.syvatix.aphone.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
+
+/**
+ * Drives the app in its host (Robolectric) against the stand-in API server: starts the launcher,
+ * follows the activities the app starts, waits for the app's background requests, and prints or
+ * saves what a screen shows. Used by the start command and by the tests.
+ */
+public class AppDriver {
+
+	private static ApiServer server;
+
+	/** Starts the stand-in server once and points the app's HttpUtil at it. */
+	public static String server() {
+		if (server == null) {
+			server = ApiServer.start(0);
+			System.setProperty("api.server", server.url());
+		}
+		return server.url();
+	}
+
+	/** Starts the launcher activity of the manifest. */
+	public static Activity launch() throws Exception {
+		server();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	public static Activity start(Intent intent) throws Exception {
+		server();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Starts the next activity the app asked for, or returns null when it asked for none. */
+	public static Activity follow() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null || next.getComponent() == null ? null : start(next);
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on other threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** Waits until the activity has asked to start another one, and starts it. */
+	public static Activity next() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return next[0] == null ? null : start(next[0]);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The visible text of a view tree, one piece a line. */
+	public static String text(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t.length() == 0) {
+				t = ((TextView) view).getHint();
+			}
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Prints what the screen (and a dialog over it) shows and saves it as target/screens/NAME.png. */
+	public static void show(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		boolean withDialog = dialog != null && dialog.isShowing();
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
+		System.out.print(text(root));
+		if (withDialog) {
+			System.out.println("-- dialog");
+			System.out.print(text(dialog.getWindow().getDecorView()));
+		}
+		View shot = withDialog ? dialog.getWindow().getDecorView() : root;
+		save(root, name);
+		if (withDialog) {
+			save(shot, name + "-dialog");
+		}
+	}
+
+	private static void save(View view, String name) throws Exception {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

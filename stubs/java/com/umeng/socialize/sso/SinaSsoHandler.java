@@ -1,0 +1,5 @@
+// Stand-in for the Umeng share SDK: the Sina handler.
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK: the WeChat handler, for friends or (setToCircle) moments.
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+	public boolean toCircle;
+
+	public UMWXHandler(Context context, String appId) {
+	}
+
+	public void setToCircle(boolean toCircle) {
+		this.toCircle = toCircle;
+	}
+}
