@@ -27,7 +27,8 @@ import com.syvatix.aphone.baseapp.common.entity.UserInfo;
  */
 public class LeftSlidingMenuFragment extends Fragment {
 
-	private static final String[] MENUS = { "圈子市场", "个人资料", "收货地址", "关于我们" };
+	private static final String[] MENUS = { "圈子市场", "圈子动态", "购物车", "我的订单", "卖家服务", "商品管理", "订单管理",
+			"运费模板", "推广奖励", "推广市场", "推广收入", "推广支出", "我的账户", "圈子管理", "好友管理", "收货地址", "个人资料", "关于我们" };
 	private static LeftSlidingMenuFragment instance;
 	private Fragment[] fragments = new Fragment[MENUS.length];
 	private String[] items = MENUS.clone();
@@ -67,7 +68,7 @@ public class LeftSlidingMenuFragment extends Fragment {
 	 * 切换到第position个入口；首页和“关于我们”之外，未登录时先去登录
 	 */
 	private void switchTo(int position, Bundle args) {
-		if (position > 0 && position < 3 && UserInfo.getUserID() == 0) {
+		if (position > 0 && position < MENUS.length - 1 && UserInfo.getUserID() == 0) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		}
@@ -81,14 +82,63 @@ public class LeftSlidingMenuFragment extends Fragment {
 	private Fragment newFragment(int position) {
 		switch (position) {
 		case 1:
-			return new PersonalInformationFragment();
+			return new CircleDynamicFragment();
 		case 2:
-			return new ConsigneeManageFragment();
+			return new ShoppingCartFragment();
 		case 3:
+			return new MyOrderFragment();
+		case 4:
+			return new SellerServeFragment();
+		case 5:
+			return new CommodityManageFragment();
+		case 6:
+			return new OrderManageFragment();
+		case 7:
+			return new LogisticsManageFragment();
+		case 8:
+			return new SpreadRewardFragment();
+		case 9:
+			return new GeneralizeMarketFragment();
+		case 10:
+			return new GeneralizeIncomeFragment();
+		case 11:
+			return new GeneralizeExpenseFragment();
+		case 12:
+			return new AccountInformationFragment();
+		case 13:
+			return new CircleManageFragment();
+		case 14:
+			return new FriendsManageFragment();
+		case 15:
+			return new ConsigneeManageFragment();
+		case 16:
+			return new PersonalInformationFragment();
+		case 17:
 			return new AboutOurAPPFragment();
 		default:
 			return new CircleMarketFragment();
 		}
+	}
+
+	public void switchToCircle() {
+		switchTo(1, null);
+	}
+
+	public void switchToSellerService() {
+		switchTo(4, null);
+	}
+
+	/**
+	 * 从推广奖励进入卖家服务（开通卖家时带上isSpreadReward）
+	 */
+	public void spreaRewardswitchToSellerService() {
+		Bundle args = new Bundle();
+		args.putBoolean("isSpreadReward", true);
+		switchTo(4, args);
+	}
+
+	public void switchToGeneralizeMarket() {
+		switchTo(9, null);
 	}
 
 	public void refreshUserInfo() {

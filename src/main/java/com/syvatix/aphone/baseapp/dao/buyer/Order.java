@@ -59,7 +59,8 @@ public class Order extends BaseAPI {
             JsonBag jsonBag = JsonParser.parseJson(responseStr);
             bagMap(msgBag, jsonBag);
             if (msgBag.isOk) {
-                OrderStatisticsInfo orderStatisticsInfo = new OrderStatisticsInfo().valueOfParam(jsonBag.dataJson);
+                OrderStatisticsInfo orderStatisticsInfo = new OrderStatisticsInfo();
+                orderStatisticsInfo.valueOfParam(jsonBag.dataJson);
                 msgBag.item = orderStatisticsInfo;
             }
         } catch (Exception ex) {

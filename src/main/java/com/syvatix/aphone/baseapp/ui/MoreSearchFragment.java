@@ -1,0 +1,7 @@
+package com.syvatix.aphone.baseapp.ui;
+
+/**
+ * Smallest form until the market issue writes it.
+ */
+public class MoreSearchFragment extends ThreadFragment {
+}
