@@ -11,9 +11,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +37,10 @@ public class ApiServer {
 	private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
 	private final HttpServer server;
+	/** Answers a caller (a test) sets for a path, in place of the path's file. */
+	private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+	/** Each request as "PATH {params}", in the order they came. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final File dir = new File(System.getProperty("api.data", "stubs/api"));
 
 	private ApiServer(int port) throws IOException {
@@ -64,6 +72,21 @@ public class ApiServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** Answers the path with this JSON from now on; null goes back to the path's file. */
+	public void answer(String path, String json) {
+		if (json == null) {
+			answers.remove(path);
+		} else {
+			answers.put(path, json);
+		}
+	}
+
+	/** Forgets the answers set and the requests seen. */
+	public void reset() {
+		answers.clear();
+		requests.clear();
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -80,6 +103,7 @@ public class ApiServer {
 			form(new String(body, StandardCharsets.UTF_8), params);
 		}
 		System.out.println("[api] " + ex.getRequestMethod() + " " + path + " " + params);
+		requests.add(path + " " + params);
 
 		byte[] out;
 		if (path.startsWith("/img/") || path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
@@ -87,7 +111,7 @@ public class ApiServer {
 			out = PNG;
 		} else {
 			File f = new File(dir, path + ".json");
-			String json = !path.contains("..") && f.isFile()
+			String json = answers.containsKey(path) ? answers.get(path) : !path.contains("..") && f.isFile()
 					? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : DEFAULT_JSON;
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			out = json.replace("${server}", url()).getBytes(StandardCharsets.UTF_8);

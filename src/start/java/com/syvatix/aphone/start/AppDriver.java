@@ -14,7 +14,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.syvatix.aphone.baseapp.activity.GuidActivity;
+import com.syvatix.aphone.baseapp.activity.LoginActivity;
+import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
+import com.syvatix.aphone.baseapp.common.UpYun;
+import com.syvatix.aphone.baseapp.common.entity.UserInfo;
+import com.syvatix.aphone.xyshq.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +43,65 @@ public class AppDriver {
 
 	/** Starts the stand-in server once and points the app's HttpUtil at it. */
 	public static String server() {
+		return api().url();
+	}
+
+	public static ApiServer api() {
 		if (server == null) {
 			server = ApiServer.start(0);
 			System.setProperty("api.server", server.url());
 		}
-		return server.url();
+		return server;
+	}
+
+	/** The requests the stand-in got for the path, each as "PATH {params}". */
+	public static List<String> requests(String path) {
+		List<String> found = new ArrayList<String>();
+		synchronized (api().requests) {
+			for (String r : api().requests) {
+				if (r.startsWith(path + " ")) {
+					found.add(r);
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * A new run of the app: the stand-in answers from its files again, nobody is logged in, and
+	 * the app's process-wide caches are empty (Robolectric keeps static fields between tests).
+	 */
+	public static void reset() {
+		api().reset();
+		UserInfo.clear();
+		UserInfo.sourceEx = -1;
+		UpYun.sourceEx = -1;
+		ActivityTaskManager.getInstance().getAllActivity().clear();
+	}
+
+	/** From the launcher to the main screen, through the guide on a first start. */
+	public static MainActivity main() throws Exception {
+		Activity activity = launch();
+		while (!(activity instanceof MainActivity)) {
+			activity = next();
+			if (activity instanceof GuidActivity) {
+				activity.findViewById(R.id.btn_login).performClick();
+			}
+		}
+		return (MainActivity) activity;
+	}
+
+	/** Logs in through LoginActivity with the stand-in's user. */
+	public static void login() throws Exception {
+		final Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((TextView) login.findViewById(R.id.edt_loginmobiles)).setText("13800138000");
+		((TextView) login.findViewById(R.id.edt_loginpwd)).setText("abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	/** Starts the launcher activity of the manifest. */
