@@ -226,7 +226,7 @@ public class Account_FindPwd extends ThreadActivity {
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
-			txtTimeLeft.setText(GeneralUtil.colorFormat("({})重发验证码","#000000",new String[]{millisUntilFinished / 1000+"秒"}));
+			txtTimeLeft.setText(GeneralUtil.colorFormat("({0})重发验证码","#000000",new String[]{millisUntilFinished / 1000+"秒"}));
 			btnGetCode.setVisibility(View.GONE);
 			txtTimeLeft.setVisibility(View.VISIBLE);
 		}

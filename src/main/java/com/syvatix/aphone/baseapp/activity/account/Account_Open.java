@@ -685,7 +685,8 @@ public class Account_Open extends LocationActivity {
 													toastMessage("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u786e\u8ba4\u5bc6\u7801(\u957f\u5ea6\u4e3a6\u81f312\u4f4d),\u4e14\u4e0e\u5b89\u5168\u5bc6\u7801\u4e00\u81f4");
 												} else {
 													// getAddr must run before OPENACCOUNT, because the
-													// request sends provName, which is set only here.
+													// request sends provName and cityName, which are
+													// set only here.
 													getAddr(bankAddress);
 													doWork = DoWork.OPENACCOUNT;
 													doWork();
@@ -938,7 +939,7 @@ public class Account_Open extends LocationActivity {
 				public MessageBag get() {
 					return new Account().transferCashOpen(info.type, password,
 							bankNum, bankName, card, userName, safetyPwd,
-							aAfirmSafetyPwd, provName, bankAddress,
+							aAfirmSafetyPwd, provName, cityName,
 							subBankName);
 
 				}
