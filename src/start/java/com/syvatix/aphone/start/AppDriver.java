@@ -123,6 +123,7 @@ public class AppDriver {
 
 	/** Starts the next activity the app asked for, or returns null when it asked for none. */
 	public static Activity follow() throws Exception {
+		idle();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return next == null || next.getComponent() == null ? null : start(next);
 	}
@@ -130,6 +131,7 @@ public class AppDriver {
 	/** Runs the main looper until the condition holds (the app's requests run on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
+		idle();
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
@@ -139,7 +141,7 @@ public class AppDriver {
 		}
 	}
 
-	/** Waits until the activity has asked to start another one, and starts it. */
+	/** Waits until the app has asked to start another activity, and starts it; null when a dialog showed instead. */
 	public static Activity next() throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
