@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -147,7 +148,8 @@ public class AppDriver {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return next[0] != null || dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 			}
 		});
 		return next[0] == null ? null : start(next[0]);

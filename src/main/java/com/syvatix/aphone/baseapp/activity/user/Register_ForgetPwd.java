@@ -90,40 +90,61 @@ public class Register_ForgetPwd extends ThreadActivity {
 	@Override
 	public void doWork() {
 		showProgressDialog("处理进程...");
-		final HttpItem item = new HttpItem();
-		item.callback = new HttpCallback() {
-			@Override
-			public MessageBag get() {
-				return doWork == DoWork.GETCODE ? new User().getValidateCode(mobile, 1) : new User().updatePwd(mobile,
-						password, code);
-			}
-
-			@Override
-			public void update() {
-				updateProgressDialog();
-				if (!item.msgBag.isOk) {
-					toastMessage(item.msgBag.message);
-				} else if (doWork == DoWork.GETCODE) {
-					new CountDownTimer(120000, 1000) {
-						@Override
-						public void onTick(long millisUntilFinished) {
-							txtTimeLeft.setText(millisUntilFinished / 1000 + "秒后重发验证码");
-							btnGetCode.setVisibility(View.GONE);
-							txtTimeLeft.setVisibility(View.VISIBLE);
-						}
-
-						@Override
-						public void onFinish() {
-							btnGetCode.setVisibility(View.VISIBLE);
-							txtTimeLeft.setVisibility(View.GONE);
-						}
-					}.start();
-				} else {
-					toastMessage("密码修改成功");
-					back();
+		switch (doWork) {
+		case GETCODE:
+			final HttpItem item = new HttpItem();
+			item.callback = new HttpCallback() {
+				@Override
+				public MessageBag get() {
+					return new User().getValidateCode(mobile, 1);
 				}
-			}
-		};
-		mHttpQueue.downloadBeforeClean(item);
+
+				@Override
+				public void update() {
+					updateProgressDialog();
+					if (!item.msgBag.isOk) {
+						toastMessage(item.msgBag.message);
+					} else {
+						new CountDownTimer(120000, 1000) {
+							@Override
+							public void onTick(long millisUntilFinished) {
+								txtTimeLeft.setText(millisUntilFinished / 1000 + "秒后重发验证码");
+								btnGetCode.setVisibility(View.GONE);
+								txtTimeLeft.setVisibility(View.VISIBLE);
+							}
+
+							@Override
+							public void onFinish() {
+								btnGetCode.setVisibility(View.VISIBLE);
+								txtTimeLeft.setVisibility(View.GONE);
+							}
+						}.start();
+					}
+				}
+			};
+			mHttpQueue.downloadBeforeClean(item);
+			break;
+		case UPDATEPWD:
+			final HttpItem item2 = new HttpItem();
+			item2.callback = new HttpCallback() {
+				@Override
+				public MessageBag get() {
+					return new User().updatePwd(mobile, password, code);
+				}
+
+				@Override
+				public void update() {
+					updateProgressDialog();
+					if (!item2.msgBag.isOk) {
+						toastMessage(item2.msgBag.message);
+					} else {
+						toastMessage("密码修改成功");
+						back();
+					}
+				}
+			};
+			mHttpQueue.download(item2);
+			break;
+		}
 	}
 }
