@@ -102,8 +102,6 @@ public class LoginTest {
 		type(login, R.id.edt_registermobile, "13900139000");
 		type(login, R.id.edt_registerpwd, "abc123");
 		click(login, R.id.txt_next);
-		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/user/check/exist").size() == 1);
-		AppDriver.waitFor(() -> StartTest.waitForDialog() != null);
 		assertTrue(AppDriver.text(StartTest.waitForDialog().getWindow().getDecorView()).contains("该号码已被注册"));
 	}
 

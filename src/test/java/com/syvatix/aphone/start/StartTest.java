@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -101,7 +102,8 @@ public class StartTest {
 	}
 
 	static AlertDialog waitForDialog() throws Exception {
-		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
