@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -123,6 +124,7 @@ public class AppDriver {
 
 	/** Starts the next activity the app asked for, or returns null when it asked for none. */
 	public static Activity follow() throws Exception {
+		idle();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return next == null || next.getComponent() == null ? null : start(next);
 	}
@@ -130,6 +132,7 @@ public class AppDriver {
 	/** Runs the main looper until the condition holds (the app's requests run on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
+		idle();
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
@@ -139,13 +142,14 @@ public class AppDriver {
 		}
 	}
 
-	/** Waits until the activity has asked to start another one, and starts it. */
+	/** Waits until the app has asked to start another activity, and starts it; null when a dialog showed instead. */
 	public static Activity next() throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return next[0] != null || dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 			}
 		});
 		return next[0] == null ? null : start(next[0]);
