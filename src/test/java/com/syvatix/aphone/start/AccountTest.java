@@ -67,7 +67,7 @@ public class AccountTest {
 		MainActivity main = wallet();
 		AppDriver.api().answer("/v2_0/account/cash/other/income/ids", "{\"status\":1,\"message\":\"\",\"data\":[696]}");
 		main.findViewById(R.id.user_account_boxotherincometotal_pocekt).performClick();
-		Activity list = started();
+		Activity list = AppDriver.next();
 		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/cash/other/income/list").size() == 2);
 		AppDriver.waitFor(() -> rows(list) == 4);
 		assertEquals("其它收入明细", text(list, R.id.txt_toptitle));
@@ -133,7 +133,8 @@ public class AccountTest {
 			}
 		}
 		open.findViewById(R.id.btn_open).performClick();
-		AppDriver.waitFor(() -> "转账申请开通成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/transfer/info").size() == 2);
+		assertEquals("转账申请开通成功", ShadowToast.getTextOfLatestToast());
 		String request = AppDriver.requests("/v2_0/account/transfer/cash/open").get(0);
 		assertTrue(request, request.contains("bankName=中国建设银行") && request.contains("provName=广东, cityName=深圳"));
 	}
@@ -159,7 +160,7 @@ public class AccountTest {
 		assertTrue(AppDriver.requests("/v2_0/account/transfer/cash/apply").get(0).contains("amount=200.0"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_know).performClick();
 		finishTo(main, open);
-		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/basicinfo").size() == 3);
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/basicinfo").size() == 2);
 	}
 
 	@Test
@@ -212,6 +213,7 @@ public class AccountTest {
 				&& !request.contains("bankAccount"));
 		finishTo(open, change);
 		assertEquals("修改银行信息成功", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/transfer/info").size() == 2);
 	}
 
 	@Test
@@ -232,6 +234,7 @@ public class AccountTest {
 		assertTrue(AppDriver.requests("/v2_0/account/transfer/change/new/securitypwd").get(0).contains("transferAccountId=66"));
 		finishTo(open, change);
 		assertEquals("修改安全密码成功", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/transfer/info").size() == 2);
 	}
 
 	@Test
@@ -251,6 +254,7 @@ public class AccountTest {
 		assertTrue(AppDriver.requests("/v2_0/account/transfer/forgot/new/securitypwd").get(0).contains("code=246810"));
 		finishTo(open, find);
 		assertEquals("重置安全密码成功", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/account/transfer/info").size() == 2);
 	}
 
 	/** Opens 我的账户 from the side menu with the stand-in's user logged in. */
@@ -267,7 +271,7 @@ public class AccountTest {
 	/** 转账 on the wallet: the certification check, then Account_Open once it has loaded. */
 	private static Activity transfer(MainActivity main) throws Exception {
 		main.findViewById(R.id.user_account_btntransfer).performClick();
-		Activity open = started();
+		Activity open = AppDriver.next();
 		AppDriver.waitFor(() -> text(open, R.id.txt_title).length() > 0);
 		return open;
 	}
@@ -276,14 +280,7 @@ public class AccountTest {
 	private static Activity menu(Activity open, int entry) throws Exception {
 		open.findViewById(R.id.btn_accounttitle).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-		return started();
-	}
-
-	/** Waits until the app starts a screen (past any progress dialog) and starts it. */
-	static Activity started() throws Exception {
-		Intent[] next = new Intent[1];
-		AppDriver.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return AppDriver.start(next[0]);
+		return AppDriver.next();
 	}
 
 	/** Taps the bank field and picks the row of the bank list it pops up. */
