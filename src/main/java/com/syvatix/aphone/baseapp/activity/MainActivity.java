@@ -1,10 +1,12 @@
 package com.syvatix.aphone.baseapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.syvatix.aphone.baseapp.R;
+import com.syvatix.aphone.baseapp.service.SoftUpdateService;
 import com.syvatix.aphone.baseapp.ui.CircleMarketFragment;
 import com.syvatix.aphone.baseapp.ui.LeftSlidingMenuFragment;
 
@@ -28,6 +30,8 @@ public class MainActivity extends SlidingBaseActivity {
 		mContent = new CircleMarketFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment)
 				.add(R.id.content_frame, mContent).commit();
+		// 运行中定时检查新版本
+		startService(new Intent(this, SoftUpdateService.class));
 	}
 
 	/**

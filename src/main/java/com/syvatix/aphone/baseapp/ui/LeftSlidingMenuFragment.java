@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.LoginActivity;
 import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.activity.user.Detailsinfo;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 
 /**
@@ -47,6 +48,11 @@ public class LeftSlidingMenuFragment extends Fragment {
 			public void onClick(View v) {
 				if (UserInfo.getUserID() == 0) {
 					startActivity(new Intent(getActivity(), LoginActivity.class));
+				} else {
+					// 我的详情
+					Intent intent = new Intent(getActivity(), Detailsinfo.class);
+					intent.putExtra("peopleId", UserInfo.getUserID());
+					startActivity(intent);
 				}
 			}
 		});

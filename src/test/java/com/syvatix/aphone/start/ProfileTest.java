@@ -1,0 +1,160 @@
+package com.syvatix.aphone.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.xyshq.R;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private MainActivity main;
+
+	@Before
+	public void reset() {
+		AppDriver.reset();
+	}
+
+	/** Logged in, the profile page from the side menu, loaded. */
+	private View profile() throws Exception {
+		main = AppDriver.main();
+		AppDriver.login();
+		((ListView) main.findViewById(R.id.lv_menu)).performItemClick(null, 16, 0);
+		AppDriver.idle();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) page().findViewById(R.id.edt_name)).length() > 0;
+			}
+		});
+		return page();
+	}
+
+	private View page() {
+		ViewGroup frame = (ViewGroup) main.findViewById(R.id.content_frame);
+		return frame.getChildAt(frame.getChildCount() - 1);
+	}
+
+	private static void set(View page, int id, String text) {
+		((TextView) page.findViewById(id)).setText(text);
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the row with the text in the wheel. */
+	static void wheel(View popup, int wheelId, String item) {
+		ViewGroup items = (ViewGroup) ((ViewGroup) popup.findViewById(wheelId)).getChildAt(0);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (AppDriver.text(items.getChildAt(i)).trim().equals(item)) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in the wheel");
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	static void result(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppDriver.idle();
+	}
+
+	static void waitForRequest(final String path, final int count) throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.requests(path).size() >= count;
+			}
+		});
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+						|| !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+			}
+		});
+	}
+
+	@Test
+	public void editAndSaveTheProfile() throws Exception {
+		View page = profile();
+		set(page, R.id.edt_name, "张小三");
+		page.findViewById(R.id.rad_woman).performClick();
+		page.findViewById(R.id.txt_birth).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1996, 2, 7);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		page.findViewById(R.id.txt_region).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		wheel(popup, R.id.statewheel, "浙江省");
+		wheel(popup, R.id.citywheel, "杭州市");
+		wheel(popup, R.id.regionwheel, "上城区");
+		popup.findViewById(R.id.distance_pop_lay_confirm).performClick();
+		set(page, R.id.edt_email, "xs@example.com");
+		set(page, R.id.edt_sign, "新签名");
+
+		page.findViewById(R.id.txt_school).performClick();
+		Activity region = AppDriver.next();
+		waitForList(region, R.id.common_region_select_listview, 3);
+		click((ListView) region.findViewById(R.id.common_region_select_listview), "浙江省");
+		Activity school = AppDriver.next();
+		waitForList(school, R.id.common_school_select_lstschoollist, 1);
+		click((ListView) school.findViewById(R.id.common_school_select_lstschoollist), "浙江大学");
+		school.findViewById(R.id.common_school_select_btnok).performClick();
+		result(region, school);
+		result(main, region);
+
+		page.findViewById(R.id.btn_save).performClick();
+		waitForRequest("/v2_0/user/change/userinfo", 1);
+		String sent = AppDriver.requests("/v2_0/user/change/userinfo").get(0);
+		assertTrue(sent, sent.contains("realName=张小三") && sent.contains("sex=false") && sent.contains("birthday=1996-03-07")
+				&& sent.contains("location=浙江省 杭州市 上城区") && sent.contains("school=浙江省 浙江大学")
+				&& sent.contains("email=xs@example.com") && sent.contains("signature=新签名"));
+		assertEquals("保存个人信息成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("张小三", text(main.menuFragment.getView(), R.id.txt_name));
+	}
+
+	static void waitForList(final Activity activity, final int id, final int rows) throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) activity.findViewById(id)).getCount() >= rows;
+			}
+		});
+	}
+
+	/** Clicks the list row that shows the text. */
+	static void click(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppDriver.text(row).contains(text)) {
+				list.performItemClick(row, i, 0);
+				AppDriver.idle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the list");
+	}
+}
