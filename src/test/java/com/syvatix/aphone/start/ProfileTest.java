@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +21,14 @@ import android.widget.TextView;
 import com.syvatix.aphone.baseapp.activity.MainActivity;
 import com.syvatix.aphone.xyshq.R;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -25,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +148,90 @@ public class ProfileTest {
 				&& sent.contains("email=xs@example.com") && sent.contains("signature=新签名"));
 		assertEquals("保存个人信息成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("张小三", text(main.menuFragment.getView(), R.id.txt_name));
+	}
+
+	@Test
+	public void aNewAvatarIsCroppedAndUploadedWithTheSave() throws Exception {
+		View page = profile();
+		page.findViewById(R.id.img_avatar).performClick();
+		Activity crop = pickPhoto(main);
+		crop.findViewById(R.id.btn_OK).performClick();
+		result(main, crop);
+		page.findViewById(R.id.btn_save).performClick();
+		waitForRequest("/v2_0/user/change/userinfo", 1);
+		assertEquals(1, AppDriver.requests("/upyun/photo").size());
+		assertTrue(AppDriver.requests("/v2_0/user/change/userinfo").get(0).contains("upyunPhotoUrl=" + AppDriver.server() + "/img/upload.jpg"));
+	}
+
+	@Test
+	public void aBadFieldOrARefusedSaveShowsItsMessage() throws Exception {
+		View page = profile();
+		set(page, R.id.edt_name, "张");
+		page.findViewById(R.id.btn_save).performClick();
+		assertEquals("您的姓名不能低于2个字，不能超于15个字", ShadowToast.getTextOfLatestToast());
+		set(page, R.id.edt_name, "张三");
+		set(page, R.id.edt_sign, new String(new char[141]).replace('\0', '好'));
+		page.findViewById(R.id.btn_save).performClick();
+		assertEquals("你的签名不能超过140字", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AppDriver.requests("/v2_0/user/change/userinfo").size());
+
+		AppDriver.api().answer("/v2_0/user/change/userinfo", "{\"status\":0,\"message\":\"邮箱已被占用\",\"data\":{}}");
+		set(page, R.id.edt_sign, "");
+		page.findViewById(R.id.btn_save).performClick();
+		waitForRequest("/v2_0/user/change/userinfo", 1);
+		assertTrue(AppDriver.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("邮箱已被占用"));
+	}
+
+	@Test
+	public void myQrCardLoadsRegeneratesAndShares() throws Exception {
+		profile().findViewById(R.id.box_mycode).performClick();
+		Activity card = AppDriver.next();
+		waitForRequest("/v2_0/user/qrcode", 1);
+		card.findViewById(R.id.box_getcode).performClick();
+		waitForRequest("/v2_0/user/generate/qrcode", 1);
+		assertEquals("生成二维码成功", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ImageLoader.getInstance().getDiscCache().get(AppDriver.server() + "/img/qrcode2.png").exists();
+			}
+		});
+		card.findViewById(R.id.box_download).performClick();
+		assertEquals("图片已成功保存到相册", ShadowToast.getTextOfLatestToast());
+		card.findViewById(R.id.box_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wxhy).performClick();
+		Field controller = card.getClass().getDeclaredField("mController");
+		controller.setAccessible(true);
+		BaseShareContent shared = (BaseShareContent) ((UMSocialService) controller.get(card)).shareMedia;
+		assertTrue(shared.targetUrl, shared.targetUrl.endsWith("/u/qrcard/q10001b"));
+	}
+
+	@Test
+	public void theProfileMenuOpensChangePassword() throws Exception {
+		profile().findViewById(R.id.btn_datailetitle).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.box_update).performClick();
+		Activity change = AppDriver.next();
+		assertEquals("修改密码", ((TextView) change.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("13800138000", ((TextView) change.findViewById(R.id.edt_mobile)).getText().toString());
+	}
+
+	/** Picks a picture from the gallery in the photo dialog the app shows, up to the crop screen. */
+	static Activity pickPhoto(Activity host) throws Exception {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File file = File.createTempFile("photo", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		AppDriver.idle();
+		Activity crop = AppDriver.next();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		// the crop box is worked out when the screen draws
+		View zoom = crop.findViewById(R.id.imgSelect);
+		zoom.draw(new Canvas(Bitmap.createBitmap(zoom.getWidth(), zoom.getHeight(), Bitmap.Config.ARGB_8888)));
+		return crop;
 	}
 
 	static void waitForList(final Activity activity, final int id, final int rows) throws Exception {
