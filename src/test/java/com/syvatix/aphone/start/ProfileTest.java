@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.activity.user.CertApply;
+import com.syvatix.aphone.baseapp.activity.user.CertResult;
 import com.syvatix.aphone.xyshq.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,6 +29,7 @@ import com.umeng.socialize.media.BaseShareContent;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -213,6 +216,95 @@ public class ProfileTest {
 		Activity change = AppDriver.next();
 		assertEquals("修改密码", ((TextView) change.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("13800138000", ((TextView) change.findViewById(R.id.edt_mobile)).getText().toString());
+	}
+
+	@Test
+	public void certificationIsSubmittedWithBothIdPhotos() throws Exception {
+		View page = profile();
+		page.findViewById(R.id.box_certification).performClick();
+		Activity cert = AppDriver.next();
+		waitForRequest("/v2_0/user/cert/personal/get", 1);
+		assertEquals("请填写认证信息，开始实名认证", ((TextView) cert.findViewById(R.id.personal_lblhint)).getText().toString());
+		fillCert(cert);
+		photo(cert, R.id.img_idcardon);
+		cert.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择身份证正反图片", ShadowToast.getTextOfLatestToast());
+		photo(cert, R.id.img_idcardback);
+		cert.findViewById(R.id.btn_submit).performClick();
+		waitForRequest("/v2_0/user/cert/personal/apply", 1);
+		assertEquals(2, AppDriver.requests("/upyun/cert").size());
+		String sent = AppDriver.requests("/v2_0/user/cert/personal/apply").get(0);
+		assertTrue(sent, sent.contains("name=张三") && sent.contains("idCardCode=330106199506180011")
+				&& sent.contains("idCardBackUrl=" + AppDriver.server() + "/img/upload.jpg"));
+		result(main, cert);
+		waitForRequest("/v2_0/user/get/basicinfo", 2);
+	}
+
+	@Test
+	public void certificationFieldsAreCheckedInOrder() throws Exception {
+		Activity cert = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CertApply.class).putExtra("certStatus", 0));
+		waitForRequest("/v2_0/user/cert/personal/get", 1);
+		String[][] steps = { { "张", "", "", "您的姓名不能低于两个字" }, { "张三", "", "", "请输入正确的联系电话" },
+				{ "张三", "13800138000", "", "请输入正确的证件号码" }, { "张三", "13800138000", "330106", "请选择身份证正反图片" } };
+		for (String[] step : steps) {
+			set(cert.getWindow().getDecorView(), R.id.edt_name, step[0]);
+			set(cert.getWindow().getDecorView(), R.id.edt_phonenum, step[1]);
+			set(cert.getWindow().getDecorView(), R.id.edt_idcardnum, step[2]);
+			cert.findViewById(R.id.btn_submit).performClick();
+			assertEquals(step[3], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void certificationUnderReviewIsLockedAndAFailedOneCanBeResubmitted() throws Exception {
+		AppDriver.api().answer("/v2_0/user/cert/personal/get", cert(2, ""));
+		Activity cert = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CertApply.class).putExtra("certStatus", 2));
+		waitForRequest("/v2_0/user/cert/personal/get", 1);
+		assertEquals("(认证中)", ((TextView) cert.findViewById(R.id.personal_lblstatus)).getText().toString());
+		assertTrue(!cert.findViewById(R.id.edt_name).isEnabled() && !cert.findViewById(R.id.btn_submit).isEnabled());
+
+		AppDriver.api().answer("/v2_0/user/cert/personal/get", cert(3, "证件照片不清晰"));
+		cert = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CertApply.class).putExtra("certStatus", 3));
+		waitForRequest("/v2_0/user/cert/personal/get", 2);
+		assertEquals("(认证未通过)", ((TextView) cert.findViewById(R.id.personal_lblstatus)).getText().toString());
+		assertEquals("证件照片不清晰", ((TextView) cert.findViewById(R.id.personal_lbledit)).getText().toString());
+		assertTrue(!cert.findViewById(R.id.btn_submit).isEnabled());
+		set(cert.getWindow().getDecorView(), R.id.edt_phonenum, "13900139000");
+		assertTrue(cert.findViewById(R.id.btn_submit).isEnabled());
+		assertEquals("重新提交", ((TextView) cert.findViewById(R.id.btn_submit)).getText().toString());
+	}
+
+	@Test
+	public void aCertifiedUserSeesTheResult() throws Exception {
+		AppDriver.api().answer("/v2_0/user/get/basicinfo", new String(Files.readAllBytes(new File("stubs/api/v2_0/user/get/basicinfo.json").toPath()), "UTF-8")
+				.replace("${server}", AppDriver.server()).replace("\"certStatus\":0,\"certInfo\":\"未认证\"", "\"certStatus\":1,\"certInfo\":\"已认证\""));
+		AppDriver.api().answer("/v2_0/user/cert/personal/get", cert(1, "").replace("\"certInfo\":\"\"", "\"certInfo\":\"已认证\""));
+		profile().findViewById(R.id.box_certification).performClick();
+		Activity result = AppDriver.next();
+		assertEquals(CertResult.class, result.getClass());
+		waitForRequest("/v2_0/user/cert/personal/get", 1);
+		assertEquals("张三", ((TextView) result.findViewById(R.id.txt_realname)).getText().toString());
+		assertEquals("已认证", ((TextView) result.findViewById(R.id.txt_checkstatus)).getText().toString());
+	}
+
+	private static String cert(int status, String msg) {
+		return "{\"status\":1,\"message\":\"\",\"data\":{\"certInfo\":\"\",\"realName\":\"张三\",\"idCardCode\":\"330106199506180011\",\"certStatus\":"
+				+ status + ",\"certMsg\":\"" + msg + "\",\"personalCert\":{\"idCardOnUrl\":\"" + AppDriver.server()
+				+ "/img/on.png\",\"phone\":\"13800138000\",\"idCardBackUrl\":\"" + AppDriver.server() + "/img/back.png\"}}}";
+	}
+
+	private static void fillCert(Activity cert) {
+		set(cert.getWindow().getDecorView(), R.id.edt_name, "张三");
+		set(cert.getWindow().getDecorView(), R.id.edt_phonenum, "13800138000");
+		set(cert.getWindow().getDecorView(), R.id.edt_idcardnum, "330106199506180011");
+	}
+
+	/** Takes an ID photo for the image view through the photo dialog and the crop screen. */
+	private static void photo(Activity cert, int id) throws Exception {
+		cert.findViewById(id).performClick();
+		Activity crop = pickPhoto(cert);
+		crop.findViewById(R.id.btn_OK).performClick();
+		result(cert, crop);
 	}
 
 	/** Picks a picture from the gallery in the photo dialog the app shows, up to the crop screen. */
