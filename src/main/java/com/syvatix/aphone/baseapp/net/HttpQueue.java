@@ -119,11 +119,14 @@ public class HttpQueue extends Thread {
     public void run() {
         while (true) {
             // Sleeps until addDownloadItem calls notify; after waking it re-checks the size
-            // through continue.
+            // through continue. The size is checked again under the lock, so an item added
+            // between the first check and the wait is not missed.
             if (mNetHttpList.size() <= 0) {
                 try {
                     synchronized (this) {
-                        this.wait();
+                        if (mNetHttpList.size() <= 0) {
+                            this.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
