@@ -16,11 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.activity.MainActivity;
 import com.syvatix.aphone.baseapp.activity.user.CertApply;
 import com.syvatix.aphone.baseapp.activity.user.CertResult;
+import com.syvatix.aphone.baseapp.activity.user.Detailsinfo;
 import com.syvatix.aphone.xyshq.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -285,6 +288,69 @@ public class ProfileTest {
 		waitForRequest("/v2_0/user/cert/personal/get", 1);
 		assertEquals("张三", ((TextView) result.findViewById(R.id.txt_realname)).getText().toString());
 		assertEquals("已认证", ((TextView) result.findViewById(R.id.txt_checkstatus)).getText().toString());
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	public void myOwnPageOpensFromTheMenuWithItsTabs() throws Exception {
+		main = AppDriver.main();
+		AppDriver.login();
+		main.menuFragment.getView().findViewById(R.id.box_user).performClick();
+		Activity details = AppDriver.next();
+		assertEquals(Detailsinfo.class, details.getClass());
+		waitForRequest("/v2_0/search/seller/newest", 1);
+		assertTrue(AppDriver.requests("/v2_0/user/get/detailinfo").get(0).contains("peopleId=10001"));
+		assertEquals("我的详情", text(details.getWindow().getDecorView(), R.id.personal_details_txttitle));
+		assertTrue(AppDriver.text(details.findViewById(R.id.personal_details_pdvproduct)).contains("二手自行车"));
+		TabHost tabs = (TabHost) details.findViewById(R.id.personal_details_tab);
+		tabs.getTabWidget().getChildAt(1).performClick();
+		waitForRequest("/v2_0/dynamic/other/list", 1);
+		assertTrue(AppDriver.requests("/v2_0/dynamic/other/list").get(0).contains("type=1"));
+		assertTrue(AppDriver.text(details.findViewById(R.id.personal_details_pdvimagetext)).contains("今天的晚霞真好看"));
+		tabs.getTabWidget().getChildAt(2).performClick();
+		waitForRequest("/v2_0/dynamic/other/list", 2);
+		assertTrue(AppDriver.requests("/v2_0/dynamic/other/list").get(1).contains("type=3"));
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	public void anotherUserIsBlockedReportedAndInvited() throws Exception {
+		Activity details = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Detailsinfo.class).putExtra("peopleId", 10002L)
+				.putExtra("DynamicType", 2));
+		waitForRequest("/v2_0/search/seller/newest", 1);
+		assertEquals("TA的详情", ((TextView) details.findViewById(R.id.personal_details_txttitle)).getText().toString());
+		details.findViewById(R.id.personal_details_btnoperate).performClick();
+		View operate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		operate.findViewById(R.id.dialog_operate_boxshield).performClick();
+		waitForRequest("/v2_0/circle/shield/user/add", 1);
+		assertEquals("屏蔽用户成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("解除屏蔽", ((TextView) operate.findViewById(R.id.dialog_operate_txtshield)).getText().toString());
+		operate.findViewById(R.id.dialog_operate_boxshield).performClick();
+		waitForRequest("/v2_0/circle/shield/user/recover", 1);
+
+		operate.findViewById(R.id.dialog_operate_boxreport).performClick();
+		View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		report.findViewById(R.id.dynamic_details_reportdialog_btnreport).performClick();
+		assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+		report.findViewById(R.id.dynamic_details_reportdialog_radbutton8).performClick();
+		report.findViewById(R.id.dynamic_details_reportdialog_btnreport).performClick();
+		assertEquals("举报说明不能为空", ShadowToast.getTextOfLatestToast());
+		report.findViewById(R.id.dynamic_details_reportdialog_radbutton2).performClick();
+		report.findViewById(R.id.dynamic_details_reportdialog_btnreport).performClick();
+		waitForRequest("/v2_0/user/report/add", 1);
+		assertTrue(AppDriver.requests("/v2_0/user/report/add").get(0).contains("暴力血腥"));
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+		details.findViewById(R.id.personal_details_boxinvite).performClick();
+		View invite = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		invite.findViewById(R.id.dialog_invite_btnsubmit).performClick();
+		assertTrue(AppDriver.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择一个要加入的圈子!"));
+		ListView circles = (ListView) invite.findViewById(R.id.dialog_invite_lstcicle);
+		circles.getAdapter().getView(1, null, circles).performClick();
+		invite.findViewById(R.id.dialog_invite_btnsubmit).performClick();
+		Intent letter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("32", letter.getStringExtra("circleIds"));
+		assertEquals("10002", letter.getStringExtra("invite_userids"));
 	}
 
 	private static String cert(int status, String msg) {
