@@ -34,7 +34,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -189,7 +188,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void myQrCardLoadsRegeneratesAndShares() throws Exception {
+	public void myQrCardLoadsRegeneratesSavesAndShares() throws Exception {
 		profile().findViewById(R.id.box_mycode).performClick();
 		Activity card = AppDriver.next();
 		waitForRequest("/v2_0/user/qrcode", 1);
