@@ -6,10 +6,13 @@ import com.syvatix.aphone.baseapp.activity.GuidActivity;
 import com.syvatix.aphone.baseapp.activity.MainActivity;
 import com.syvatix.aphone.xyshq.R;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README), not a test: starts the stand-in API server and the app's launcher,
@@ -38,7 +41,12 @@ public class AppStart {
 				activity.findViewById(R.id.btn_login).performClick();
 			}
 		}
-		AppDriver.idle();
+		// The home loads its content in the background behind a progress dialog.
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 		AppDriver.show(activity, n + "-home");
 	}
 }
