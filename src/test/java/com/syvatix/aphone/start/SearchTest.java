@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.activity.MainActivity;
@@ -56,11 +57,22 @@ public class SearchTest {
 	}
 
 	static void click(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (!v.isClickable()) {
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the view showing the text: its clickable parent, or its row in a list or grid. */
+	static void click(View root, String text) {
+		View v = find(root, text);
+		while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		if (v.isClickable()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
 		AppDriver.idle();
 	}
 
