@@ -58,6 +58,89 @@ public class MarketTest {
 				AppDriver.requests("/v2_0/shopping/cart/add").get(0));
 	}
 
+	@Test
+	public void noticesShowTypeCountsListsAndAnAnnouncement() throws Exception {
+		AppDriver.api().answer("/v2_0/notice/news/count", "{\"status\":1,\"message\":\"\",\"data\":{\"noticeCount\":2}}");
+		AppDriver.login();
+		MainActivity main = SearchTest.home();
+		assertTrue(SearchTest.find(main.getWindow().getDecorView(), "2") != null);
+		SearchTest.click(main, "通知");
+		Activity notices = AppDriver.next();
+		SearchTest.waitText(notices, "推荐(2)");
+		SearchTest.waitText(notices, "五一物流安排");
+		assertEquals(null, SearchTest.find(main.getWindow().getDecorView(), "2"));
+		SearchTest.click(notices, "推荐(2)");
+		SearchTest.waitText(notices, "李四向你推荐了明前龙井 250g");
+		assertTrue(AppDriver.requests("/v2_0/notice/list/new").get(0).contains("noticeType=1"));
+		SearchTest.click(notices, "公告");
+		SearchTest.waitText(notices, "五一物流安排");
+		SearchTest.click(notices, "五一物流安排");
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("五一物流安排", page.getStringExtra("title"));
+		assertTrue(page.getStringExtra("url").endsWith("/img/notice51.png"));
+	}
+
+	@Test
+	public void buyNowCreatesTheOrderAndHandsItToOrderConfirm() throws Exception {
+		AppDriver.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details_Product.class);
+		intent.putExtra("productId", 1001L);
+		intent.putExtra("showStandard", true);
+		Activity product = AppDriver.start(intent);
+		View picker = picker();
+		clickIn(picker, "500g");
+		clickIn(picker, "简装");
+		clickIn(picker, "立即购买");
+		Intent confirm = next();
+		assertEquals(OrderConfirm.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(20001L, confirm.getLongExtra("SELLER_ID", 0));
+		assertEquals("李记茶行", confirm.getStringExtra("SELLER_NAME"));
+		assertEquals("全国", confirm.getStringExtra("saleRegion"));
+		assertTrue(confirm.getStringExtra("PRODUCT").contains("明前龙井 250g"));
+		assertEquals(7001L, confirm.getLongExtra("CONSIGNEE_ID", 0));
+		assertEquals("中关村大街1号", confirm.getStringExtra("CONSIGNEE_ADDRESS"));
+		assertEquals("/v2_0/order/add {productId=1001, psqcId=k22, quantity=1, token=stub-token}",
+				AppDriver.requests("/v2_0/order/add").get(0));
+	}
+
+	@Test
+	public void collectReportAndShareFollowTheButtonAuthority() throws Exception {
+		AppDriver.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details_Product.class);
+		intent.putExtra("productId", 1001L);
+		Activity product = AppDriver.start(intent);
+		SearchTest.waitText(product, "收藏");
+		SearchTest.click(product, "收藏");
+		SearchTest.waitText(product, "已收藏");
+		SearchTest.click(product, "已收藏");
+		SearchTest.waitText(product, "收藏");
+		assertEquals("/v2_0/product/collect/remove {collectIds=1001, token=stub-token}",
+				AppDriver.requests("/v2_0/product/collect/remove").get(0));
+		SearchTest.click(product, "举报");
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		waitToast("举报成功，我们会尽快处理");
+		assertTrue(AppDriver.requests("/v2_0/report/product/add").get(0).contains("category=欺诈行为"));
+		SearchTest.click(product, "分享");
+		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		box.findViewById(com.syvatix.aphone.xyshq.R.id.wxhy).performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.api().answer("/v2_0/product/info", "{\"status\":1,\"message\":\"\",\"data\":{}}");
+		AppDriver.start(intent);
+		waitDialogText("获取数据失败");
+	}
+
+	/** The next activity the app asked for, without starting it. */
+	private static Intent next() throws Exception {
+		final Intent[] next = new Intent[1];
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
 	private static View picker() throws Exception {
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -70,6 +153,15 @@ public class MarketTest {
 
 	private static void clickIn(View root, String text) {
 		SearchTest.click(root, text);
+	}
+
+	static void waitDialogText(final String text) throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && SearchTest.find(d.getWindow().getDecorView(), text) != null;
+			}
+		});
 	}
 
 	private static void waitToast(final String text) throws Exception {
