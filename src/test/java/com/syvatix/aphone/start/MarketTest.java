@@ -129,6 +129,48 @@ public class MarketTest {
 		waitDialogText("获取数据失败");
 	}
 
+	@Test
+	public void productCommentsAreReadAddedRepliedToAndDeleted() throws Exception {
+		AppDriver.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details_Product.class);
+		intent.putExtra("productId", 1001L);
+		Activity product = AppDriver.start(intent);
+		SearchTest.waitText(product, "商品评论(2)");
+		SearchTest.click(product, "商品评论(2)");
+		Activity comments = AppDriver.next();
+		SearchTest.waitText(comments, "（2条）");
+		SearchTest.waitText(comments, "包装很精致。");
+		comments.findViewById(com.syvatix.aphone.xyshq.R.id.img_addcomment).performClick();
+		send("好喝");
+		SearchTest.waitText(comments, "好喝");
+		assertEquals("/v2_0/product/comment/add {productId=1001, content=好喝, token=stub-token}",
+				AppDriver.requests("/v2_0/product/comment/add").get(0));
+		SearchTest.click(comments, "包装很精致。");
+		send("谢谢");
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.requests("/v2_0/product/comment/add").size() == 2;
+			}
+		});
+		assertTrue(AppDriver.requests("/v2_0/product/comment/add").get(1).contains("replyCommentId=701, replyUserId=10002"));
+		SearchTest.click(comments, "茶香很正，回购了。");
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		SearchTest.click(menu, "删除");
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.requests("/v2_0/product/comment/remove").size() == 1;
+			}
+		});
+		assertTrue(AppDriver.requests("/v2_0/product/comment/remove").get(0).contains("702"));
+	}
+
+	private static void send(String text) {
+		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((TextView) box.findViewById(com.syvatix.aphone.xyshq.R.id.edt_comment)).setText(text);
+		box.findViewById(com.syvatix.aphone.xyshq.R.id.btn_send).performClick();
+		AppDriver.idle();
+	}
+
 	/** The next activity the app asked for, without starting it. */
 	private static Intent next() throws Exception {
 		final Intent[] next = new Intent[1];
