@@ -74,6 +74,17 @@ public class ShopTest {
 		assertTrue(AppDriver.requests("/v2_0/search/new/key").get(0).contains("sellerId=20001"));
 	}
 
+	@Test
+	public void shopPlateMoreListsTheShopsProducts() throws Exception {
+		Activity shop = shop();
+		SearchTest.waitText(shop, "最新商品");
+		SearchTest.click(shop, "更多 >");
+		Activity more = AppDriver.next();
+		SearchTest.waitText(more, "在店铺内搜索");
+		SearchTest.waitText(more, "西湖藕粉");
+		assertTrue(AppDriver.requests("/v2_0/search/new/product").get(0).contains("sellerId=20001"));
+	}
+
 	/** The shop as the product page opens it. */
 	private static Activity shop() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details_Product.class);
