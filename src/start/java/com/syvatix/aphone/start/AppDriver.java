@@ -50,8 +50,10 @@ public class AppDriver {
 	public static ApiServer api() {
 		if (server == null) {
 			server = ApiServer.start(0);
-			System.setProperty("api.server", server.url());
 		}
+		// Each Robolectric sandbox has its own copy of this class and so its own server, while the
+		// property is the JVM's: point it at this sandbox's server every time.
+		System.setProperty("api.server", server.url());
 		return server;
 	}
 

@@ -306,7 +306,7 @@ public class ProfileTest {
 		tabs.getTabWidget().getChildAt(1).performClick();
 		waitForRequest("/v2_0/dynamic/other/list", 1);
 		assertTrue(AppDriver.requests("/v2_0/dynamic/other/list").get(0).contains("type=1"));
-		assertTrue(AppDriver.text(details.findViewById(R.id.personal_details_pdvimagetext)).contains("今天的晚霞真好看"));
+		assertTrue(AppDriver.text(details.findViewById(R.id.personal_details_pdvimagetext)).contains("新茶到店，推荐一款好茶"));
 		tabs.getTabWidget().getChildAt(2).performClick();
 		waitForRequest("/v2_0/dynamic/other/list", 2);
 		assertTrue(AppDriver.requests("/v2_0/dynamic/other/list").get(1).contains("type=3"));
