@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.activity.shoppingcart.ShoppingCart;
 import com.syvatix.aphone.baseapp.activity.shoppingcart.ShoppingCart_GoPay;
 import com.syvatix.aphone.baseapp.ui.CircleMarketFragment;
 import com.syvatix.aphone.baseapp.ui.MyOrderFragment;
@@ -61,6 +63,7 @@ public class CartTest {
 		click(cart, R.id.img_plus, 0);
 		waitRequest("/v2_0/shopping/cart/quantity/change", "quantity=2", "shoppingCartId=301");
 		click(cart, R.id.txt_attar, 0);
+		quiet();
 		waitText(dialog(), "散装");
 		((GridView) dialog().findViewById(R.id.gridview)).performItemClick(null, 1, 1);
 		dialog().findViewById(R.id.btn_ok).performClick();
@@ -86,9 +89,13 @@ public class CartTest {
 		waitRequest("/v2_0/shopping/cart/product/invalid/remove");
 		invalid.findViewById(R.id.failureproducts_list_btnreturn).performClick();
 		assertTrue(invalid.isFinishing());
-		int loads = AppDriver.requests("/v2_0/shopping/cart/list").size();
+		final int loads = AppDriver.requests("/v2_0/shopping/cart/list").size();
 		returnResult(main, invalid);
-		assertEquals(loads + 1, AppDriver.requests("/v2_0/shopping/cart/list").size());
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.requests("/v2_0/shopping/cart/list").size() == loads + 1;
+			}
+		});
 	}
 
 	@Test
@@ -105,6 +112,19 @@ public class CartTest {
 		dialog().findViewById(R.id.btn_submit).performClick();
 		assertEquals("此商品最大限购数量为5", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppDriver.requests("/v2_0/shopping/cart/quantity/change").size());
+	}
+
+	@Test
+	public void theCircleFeedsCartGoesBackAndAnEmptyCartLeadsToTheMarket() throws Exception {
+		AppDriver.api().answer("/v2_0/shopping/cart/list", "{\"status\":1,\"message\":\"\",\"data\":{\"shoppingCartList\":[]}}");
+		MainActivity main = loggedInMain();
+		Activity cart = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCart.class));
+		waitText(cart, "购物车还是空的，先去逛逛吧~");
+		assertEquals(View.GONE, cart.findViewById(R.id.btn_menu).getVisibility());
+		cart.findViewById(R.id.txt_tocirclemarket).performClick();
+		AppDriver.idle();
+		assertTrue(current(main) instanceof CircleMarketFragment);
+		assertTrue(cart.isFinishing());
 	}
 
 	@Test
@@ -212,6 +232,7 @@ public class CartTest {
 	private static View cartView(MainActivity main) throws Exception {
 		View cart = current(main).getView();
 		waitText(cart, "西湖龙井 250g");
+		quiet();
 		return cart;
 	}
 
@@ -247,7 +268,7 @@ public class CartTest {
 		});
 	}
 
-	/** Waits until the stand-in got a request for the path with all the given parameter texts. */
+	/** Waits until the stand-in got a request for the path with all the given parameter texts, and its answer is shown. */
 	static void waitRequest(final String path, final String... params) throws Exception {
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -263,7 +284,7 @@ public class CartTest {
 				return false;
 			}
 		});
-		AppDriver.idle();
+		quiet();
 	}
 
 	static void waitToast(final String text) throws Exception {
@@ -290,6 +311,20 @@ public class CartTest {
 		found.get(0).performClick();
 		AppDriver.idle();
 	}
+	/** Waits until the screen's requests are answered (its progress dialog is gone). */
+	static void quiet() throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
 	static List<View> all(View root, int id) {
 		List<View> found = new ArrayList<View>();
 		if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
