@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
@@ -76,7 +77,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void expressNeedsAnAddressPickUpDoesNotAndTheLimitCapsTheQuantity() throws Exception {
+	public void expressNeedsAnAddressPickUpSendsNoneAndTheLimitCapsTheQuantity() throws Exception {
 		AppDriver.login();
 		Activity confirm = AppDriver.start(buyNow(product(1), false));
 		waitText(confirm, "请选择收货地址");
@@ -86,6 +87,13 @@ public class OrderTest {
 		assertTrue(dialogText().contains("请选择收货地址"));
 		assertEquals(0, AppDriver.requests("/v2_0/order/confirm").size());
 
+		confirm.findViewById(R.id.order_confirm_boxaddress).performClick();
+		Activity select = startNext();
+		waitText(select, "文三路100号");
+		((ListView) select.findViewById(R.id.com_consignee_select_lstview)).getChildAt(0).performClick();
+		returnResult(confirm, select);
+		waitRequest("/v2_0/order/transportation/expenses", "receivingId=501");
+		waitText(confirm, "合计：￥136");
 		confirm.findViewById(R.id.order_confirm_rbpickup).performClick();
 		waitText(confirm, "龙井村8号");
 		confirm.findViewById(R.id.order_confirm_btnconfirm).performClick();
