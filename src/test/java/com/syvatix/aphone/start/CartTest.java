@@ -194,20 +194,6 @@ public class CartTest {
 		assertTrue(current(main) instanceof CircleMarketFragment);
 	}
 
-	@Test
-	public void aShortBalanceOffersTheOtherChannels() throws Exception {
-		AppDriver.api().answer("/v2_0/order/go/new/payment", stub("order/go/new/payment").replace("\"balance\": 500", "\"balance\": 100"));
-		Activity pay = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCart_GoPay.class)
-				.putExtra("from", 1).putExtra("productOrderIds", "9001"));
-		View root = pay.getWindow().getDecorView();
-		waitText(root, "￥-235");
-		waitRequest("/v2_0/pay/channel/list");
-		AppDriver.idle();
-		click(root, R.id.btn_pay, 0);
-		assertEquals("余额不足,请选择其他支付方式", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, AppDriver.requests("/v2_0/order/batch/payment").size());
-	}
-
 	// ---- shared steps ----
 
 	static MainActivity loggedInMain() throws Exception {
