@@ -133,7 +133,7 @@ public class AppDriver {
 
 	/** Runs the main looper until the condition holds (the app's requests run on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		idle();
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
