@@ -152,10 +152,9 @@ public class SellerRenew extends ThreadActivity
 								imgStatus.setImageResource(R.drawable.com_ico_33);
 								boxHint.setVisibility(View.VISIBLE);
 								txtHint.setVisibility(View.GONE);
-								// Uses the id btn_rechange, unlike btn_recharge in the load path;
-								// both relaunch the recharge screen with request code 1 so the
-								// result comes back here.
-								findViewById(R.id.btn_rechange).setOnClickListener(new View.OnClickListener()
+								// The same recharge button as in the load path; it relaunches the
+								// recharge screen with request code 1 so the result comes back here.
+								findViewById(R.id.btn_recharge).setOnClickListener(new View.OnClickListener()
 								{
 									@Override
 									public void onClick(View v)
