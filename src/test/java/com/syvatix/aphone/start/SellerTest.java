@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import com.syvatix.aphone.baseapp.activity.MainActivity;
 import com.syvatix.aphone.baseapp.activity.seller.DegradeToOrdinarySeller;
+import com.syvatix.aphone.baseapp.activity.seller.Freight_Select;
 import com.syvatix.aphone.baseapp.activity.seller.OpenEnterpriseSeller;
 import com.syvatix.aphone.baseapp.activity.seller.OpenPersonalSeller;
 import com.syvatix.aphone.baseapp.activity.seller.OpenSellerEntrance;
@@ -30,12 +34,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { SellerTest.RealTabHost.class, SellerTest.RealTabSpec.class })
 public class SellerTest {
+
+	/**
+	 * Robolectric's own TabHost shadow looks the tabs up in the activity, which fails for a tab
+	 * host inside a fragment's view that is not attached yet; this one lets the real TabHost run.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 
 	private static final String NOT_SELLER = "{\"status\":1,\"message\":\"\",\"data\":{\"isSeller\":false}}";
 
@@ -56,15 +78,21 @@ public class SellerTest {
 	@Test
 	public void aNonSellerIsSwitchedToTheSellerServiceFromProductsOrdersAndFreight() throws Exception {
 		AppDriver.api().answer("/v2_0/seller/check", NOT_SELLER);
+		final Fragment[] serve = new Fragment[1];
 		for (int entry = 5; entry <= 7; entry++) {
-			Fragment shown = menu(entry);
+			final int checks = AppDriver.requests("/v2_0/seller/check").size();
+			menu(entry);
 			AppDriver.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return content() instanceof SellerServeFragment;
+					// The seller service page is added on the first switch and shown again after.
+					if (serve[0] == null && content() instanceof SellerServeFragment) {
+						serve[0] = content();
+					}
+					return AppDriver.requests("/v2_0/seller/check").size() > checks && serve[0] != null && !serve[0].isHidden();
 				}
 			});
-			waitShown(content().getView(), R.id.seller_serve_boxopen);
 		}
+		waitShown(serve[0].getView(), R.id.seller_serve_boxopen);
 	}
 
 	@Test
@@ -197,6 +225,148 @@ public class SellerTest {
 		assertEquals(1, AppDriver.requests("/v2_0/seller/apply/add").size());
 	}
 
+	@Test
+	public void freightTemplatesAreListedAndOneIsAddedWithAnAreaRow() throws Exception {
+		ListView list = freightList();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.seller_freightitem_boxadd_left).performClick();
+		Activity info = next();
+		type(info, R.id.freight_template_info_edtname, "同城快递");
+		type(info, R.id.freight_template_info_edtdefaultquantity, "1");
+		type(info, R.id.freight_template_info_edtdefaultamount, "8");
+		type(info, R.id.freight_template_info_edtexceedquantity, "1");
+		type(info, R.id.freight_template_info_edtexceedamount, "4");
+		info.findViewById(R.id.freight_template_info_btnadd).performClick();
+		Activity region = next();
+		region.findViewById(R.id.freight_region_info_boxcity).performClick();
+		Activity big = next();
+		item(big, R.id.region_select_first_listview, 0);// 华东
+		Activity province = next();
+		item(province, R.id.region_select_first_listview, 0);// 浙江省
+		Activity city = next();
+		row(city, R.id.region_select_last_listview, 0).findViewById(R.id.region_select_lastitem_boxleft).performClick();// 杭州市
+		city.findViewById(R.id.region_select_last_btnsubmit).performClick();
+		returnTo(province, city);
+		province.findViewById(R.id.region_select_first_btnsubmit).performClick();
+		returnTo(big, province);
+		big.findViewById(R.id.region_select_first_btnsubmit).performClick();
+		returnTo(region, big);
+		assertEquals("浙江省", text(region, R.id.freight_region_info_txtcitynames));
+		type(region, R.id.freight_region_info_edtdefaultquantity, "1");
+		type(region, R.id.freight_region_info_edtdefaultamount, "6");
+		type(region, R.id.freight_region_info_edtexceedquantity, "1");
+		type(region, R.id.freight_region_info_edtexceedamount, "2");
+		region.findViewById(R.id.freight_region_info_btnsubmit).performClick();
+		returnTo(info, region);
+		address(info, R.id.freight_template_info_boxdelivery);
+		address(info, R.id.freight_template_info_boxreceipt);
+		AppDriver.show(info, "freight-template");
+		info.findViewById(R.id.freight_template_info_btnsubmit).performClick();
+		waitFinished(info);
+		String sent = AppDriver.requests("/v2_0/freight/template/add").get(0);
+		assertTrue(sent, sent.contains("\"province\":\"浙江省\",\"anArea\":\"华东\",\"city\":\"杭州市\"}"));
+		returnTo(info);
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.requests("/v2_0/freight/template/ids").size() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void aTemplatesAreaRowIsEdited() throws Exception {
+		ListView list = freightList();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.seller_freightitem_boxitem_left).performClick();
+		Activity info = next();
+		assertEquals("templateId", 31, info.getIntent().getLongExtra("templateId", 0));
+		waitShown(info.getWindow().getDecorView(), R.id.freight_template_info_boxhasdelivery);
+		assertTrue(AppDriver.text(row(info, R.id.freight_template_info_lstfreight, 0)).contains("浙江省"));
+		item(info, R.id.freight_template_info_lstfreight, 0);
+		Activity region = next();
+		assertEquals("6", text(region, R.id.freight_region_info_edtdefaultamount));
+		type(region, R.id.freight_region_info_edtexceedamount, "3");
+		region.findViewById(R.id.freight_region_info_btnsubmit).performClick();
+		returnTo(info, region);
+		info.findViewById(R.id.freight_template_info_btnsubmit).performClick();
+		waitFinished(info);
+		String sent = AppDriver.requests("/v2_0/freight/template/change/info").get(0);
+		assertTrue(sent, sent.contains("\"exceedAmount\":3,") && sent.contains("杭州市,宁波市"));
+	}
+
+	@Test
+	public void aTemplateIsDeletedAfterConfirming() throws Exception {
+		ListView list = freightList();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.seller_freightitem_boxdelete_left).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitRows(list, 1);
+		assertTrue(AppDriver.requests("/v2_0/freight/template/remove").get(0).contains("freightId=31"));
+	}
+
+	@Test
+	public void aTemplateIsPickedAndTheListManaged() throws Exception {
+		menu(0);
+		Activity select = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Freight_Select.class).putExtra("freightId", 32L));
+		ListView list = (ListView) select.findViewById(R.id.com_freight_select_lstview);
+		waitRows(list, 2);
+		select.findViewById(R.id.com_freight_select_txtmanage).performClick();
+		Activity manage = next();
+		waitShown(manage.getWindow().getDecorView(), R.id.seller_freightlist_btnreturn);
+		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals("全国包邮", shadowOf(select).getResultIntent().getStringExtra("freightName"));
+	}
+
+	@Test
+	public void freightFormsTellWhatIsMissing() throws Exception {
+		ListView list = freightList();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.seller_freightitem_boxadd_left).performClick();
+		Activity info = next();
+		info.findViewById(R.id.freight_template_info_btnsubmit).performClick();
+		assertEquals("请输入模板名称", ShadowToast.getTextOfLatestToast());
+		type(info, R.id.freight_template_info_edtname, "同城快递");
+		((RadioButton) info.findViewById(R.id.freight_template_info_radseller)).setChecked(true);
+		info.findViewById(R.id.freight_template_info_btnsubmit).performClick();
+		assertEquals("请选择发货地址", ShadowToast.getTextOfLatestToast());
+		((RadioButton) info.findViewById(R.id.freight_template_info_radbuyer)).setChecked(true);
+		info.findViewById(R.id.freight_template_info_btnadd).performClick();
+		Activity region = next();
+		region.findViewById(R.id.freight_region_info_btnsubmit).performClick();
+		assertEquals("请选择设置运费的区域", ShadowToast.getTextOfLatestToast());
+		region.findViewById(R.id.freight_region_info_btnreturn).performClick();
+		returnTo(info, region);
+		assertEquals(0, ((ListView) info.findViewById(R.id.freight_template_info_lstfreight)).getAdapter().getCount());
+	}
+
+	/** The freight template list from the side menu, once loaded. */
+	private ListView freightList() throws Exception {
+		ListView list = (ListView) menu(7).getView().findViewById(R.id.seller_freightlist_lstview);
+		waitRows(list, 2);
+		return list;
+	}
+
+	/** Picks an address for the box as the consignee screen would. */
+	private static void address(Activity form, int box) {
+		form.findViewById(box).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("consigneeId", 51L).putExtra("consigneeAddress", "浙江省杭州市西湖区文三路90号"));
+	}
+
+	private static View row(Activity activity, int list, int pos) {
+		ListView view = (ListView) activity.findViewById(list);
+		return view.getAdapter().getView(pos, null, view);
+	}
+
+	private static void item(Activity activity, int list, int pos) {
+		((ListView) activity.findViewById(list)).performItemClick(row(activity, list, pos), pos, 0);
+	}
+
+	private static void waitRows(final ListView list, final int rows) throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == rows;
+			}
+		});
+	}
+
 	/** Logged in, the seller service page from the side menu, once the box shows. */
 	private View serve(int box) throws Exception {
 		Fragment page = menu(4);
@@ -246,7 +416,11 @@ public class SellerTest {
 
 	/** Hands the finished screen's result to the main screen that started it. */
 	private void returnTo(Activity child) {
-		shadowOf(main).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		returnTo(main, child);
+	}
+
+	private static void returnTo(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		AppDriver.idle();
 	}
 

@@ -119,11 +119,13 @@ public class HttpQueue extends Thread {
     public void run() {
         while (true) {
             // Sleeps until addDownloadItem calls notify; after waking it re-checks the size
-            // through continue.
+            // through continue. The size is checked again under the lock, or an item added
+            // between the first check and wait() would leave the queue asleep with work in it.
             if (mNetHttpList.size() <= 0) {
                 try {
                     synchronized (this) {
-                        this.wait();
+                        if (mNetHttpList.size() <= 0)
+                            this.wait();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
