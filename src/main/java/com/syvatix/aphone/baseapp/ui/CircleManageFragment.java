@@ -101,6 +101,7 @@ public class CircleManageFragment extends ThreadFragment {
 	}
 
 	private void initView() {
+		img_menu = (ImageButton) view.findViewById(R.id.btn_menu);
 		groupList = (ExpandableListView) view.findViewById(R.id.elv_circle);
 		box_add = (LinearLayout) view.findViewById(R.id.box_add);
 		edt_circleName = (EditText) view.findViewById(R.id.edt_circlename);

@@ -2,6 +2,7 @@ package com.syvatix.aphone.baseapp.activity.dynamic.adapter;
 
 import android.widget.TextView;
 
+import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.model.circledynamic.ListDynamicInfo;
 import com.syvatix.aphone.baseapp.ui.BaseFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,8 +15,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 public class DynamicHolder_Product extends DynamicHolder_Base {
 	public DynamicHolder_Product(BaseFragment mFragment) {
-		// The value 3 is passed as the layout resource id here, not a type.
-		super(mFragment,3);
+		super(mFragment,R.layout.circle_dynamic_txpicitem);
 	}
 
 	private TextView name;
