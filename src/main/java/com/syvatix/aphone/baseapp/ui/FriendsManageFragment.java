@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.activity.circlefriend.Blacklist;
 import com.syvatix.aphone.baseapp.activity.circlefriend.Circle_Select;
 import com.syvatix.aphone.baseapp.activity.circlefriend.Circle_Select_Common;
 import com.syvatix.aphone.baseapp.activity.circlefriend.Invite;
@@ -161,6 +162,12 @@ public class FriendsManageFragment extends ThreadFragment implements PhoneNavBar
 				Intent it = new Intent();
 				it.setClass(getActivity(), Invite.class);
 				startActivity(it);
+			}
+		});
+		viewHider.findViewById(R.id.box_blacklist).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), Blacklist.class));
 			}
 		});
 	}
