@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.syvatix.aphone.baseapp.activity.MainActivity;
 import com.syvatix.aphone.baseapp.activity.circlefriend.Circle_Select_Common;
+import com.syvatix.aphone.baseapp.activity.circlemarket.Details_Product;
 import com.syvatix.aphone.baseapp.activity.circlemarket.NoticeIndex;
 import com.syvatix.aphone.baseapp.activity.dynamic.DetailsIndex;
 import com.syvatix.aphone.baseapp.activity.dynamic.Details_Index;
@@ -26,6 +32,8 @@ import com.syvatix.aphone.baseapp.activity.shoppingcart.ShoppingCart;
 import com.syvatix.aphone.baseapp.customview.PullDownView;
 import com.syvatix.aphone.xyshq.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -208,5 +216,176 @@ public class PostTest {
 		assertTrue(AppDriver.text(main.findViewById(R.id.circledynamic_boxnotice).getRootView()).contains("..."));
 		main.findViewById(R.id.circledynamic_boxnotice).performClick();
 		assertEquals(NoticeIndex.class, AppDriver.next().getClass());
+	}
+
+	@Test
+	public void publishAMoodWithAPhotoPutsItAtTheTopOfTheFeed() throws Exception {
+		MainActivity main = feed();
+		main.findViewById(R.id.img_switch).performClick();
+		popup().getContentView().findViewById(R.id.txt_dynamic).performClick();
+		Activity publish = AppDriver.start(started());
+
+		publish.findViewById(R.id.btn_publish).performClick();
+		assertEquals("请说点什么吧", ShadowToast.getTextOfLatestToast());
+		((TextView) publish.findViewById(R.id.edt_content)).setText("今天天气不错");
+		publish.findViewById(R.id.btn_publish).performClick();
+		assertEquals("请选择要发布的圈子", ShadowToast.getTextOfLatestToast());
+
+		publish.findViewById(R.id.btn_addimg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = started();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+		Activity crop = AppDriver.start(started());
+		crop.findViewById(R.id.btn_OK).performClick();
+		returnResult(publish, crop);
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.dynamic_publish_img1).getVisibility());
+
+		selectFirstCircle(publish);
+		assertTrue(AppDriver.text(publish.findViewById(R.id.box_selectcirclenames)).contains("家人"));
+		publish.findViewById(R.id.btn_publish).performClick();
+		AppDriver.waitFor(() -> publish.isFinishing());
+		String add = last("/v2_0/dynamic/mood/add");
+		assertTrue(add, add.contains("content=今天天气不错") && add.contains("circleIds=11") && add.contains("upyunUrl1="));
+		returnResult(main, publish);
+		assertTrue(AppDriver.text(list(main).getChildAt(0)).contains("今天天气不错"));
+	}
+
+	/** A small picture in the app's files, as a gallery would hand it over. */
+	private static File photo() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Taps the circle picker (box_select), checks its first circle (家人) and submits. */
+	static void selectFirstCircle(Activity caller) throws Exception {
+		caller.findViewById(R.id.box_select).performClick();
+		Activity select = AppDriver.start(started());
+		waitForText(select, "家人");
+		ListView circles = (ListView) select.findViewById(R.id.list_lstcircle);
+		circles.performItemClick(circles.getChildAt(0), 0, 0);
+		select.findViewById(R.id.btn_sumbit).performClick();
+		returnResult(caller, select);
+	}
+
+	/** Opens the feed's first post (type 1, 张三's own) and waits for it to load. */
+	private static Activity ownPost(MainActivity main) throws Exception {
+		Activity post = openRow(main, 0);
+		waitForText(post, "评论(2)");
+		return post;
+	}
+
+	static void confirm(String text) throws Exception {
+		((AlertDialog) waitForDialog(text)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+	}
+
+	@Test
+	public void readAPostAndCommentOnIt() throws Exception {
+		Activity post = ownPost(feed());
+		assertTrue(AppDriver.text(post.getWindow().getDecorView()).contains("周末去爬山，天气真好！"));
+		assertEquals(2, ((ViewPager) post.findViewById(R.id.vp_pictures)).getAdapter().getCount());
+
+		post.findViewById(R.id.btn_comment).performClick();
+		Activity comments = AppDriver.next();
+		assertEquals(301, comments.getIntent().getLongExtra("productId", -1));
+		waitForText(comments, "风景真美");
+		comments.findViewById(R.id.img_addcomment).performClick();
+		Dialog box = ShadowDialog.getLatestDialog();
+		((TextView) box.findViewById(R.id.edt_comment)).setText("我也想去");
+		box.findViewById(R.id.btn_send).performClick();
+		waitForText(comments, "我也想去");
+		assertTrue(last("/v2_0/dynamic/comment/add").contains("dynamicId=301"));
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recommendAPostIntoACircle() throws Exception {
+		Activity post = ownPost(feed());
+		post.findViewById(R.id.btn_recommend).performClick();
+		Activity send = AppDriver.next();
+		send.findViewById(R.id.btn_send).performClick();
+		assertEquals("发布的内容不能为空！", ShadowToast.getTextOfLatestToast());
+		((TextView) send.findViewById(R.id.edt_content)).setText("值得一看");
+		send.findViewById(R.id.btn_send).performClick();
+		assertEquals("至少选择发布一个圈子！", ShadowToast.getTextOfLatestToast());
+		selectFirstCircle(send);
+		send.findViewById(R.id.btn_send).performClick();
+		AppDriver.waitFor(() -> send.isFinishing());
+		String add = last("/v2_0/dynamic/recommend/add");
+		assertTrue(add, add.contains("dynamicId=301") && add.contains("content=值得一看") && add.contains("circleIds=11"));
+	}
+
+	@Test
+	public void reportAPostNeedsACategoryAndForOthersAReason() throws Exception {
+		Activity post = ownPost(feed());
+		post.findViewById(R.id.btn_report).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dynamic_details_reportdialog_btnreport).performClick();
+		assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+		RadioButton other = (RadioButton) dialog.findViewById(R.id.dynamic_details_reportdialog_radbutton8);
+		other.performClick();
+		dialog.findViewById(R.id.dynamic_details_reportdialog_btnreport).performClick();
+		assertEquals("举报说明不能为空", ShadowToast.getTextOfLatestToast());
+		dialog.findViewById(R.id.dynamic_details_reportdialog_radbutton2).performClick();
+		assertFalse(other.isChecked());
+		dialog.findViewById(R.id.dynamic_details_reportdialog_btnreport).performClick();
+		waitForRequests("/v2_0/dynamic/report/add", 1);
+		AppDriver.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(last("/v2_0/dynamic/report/add").contains("category=暴力血腥"));
+	}
+
+	@Test
+	public void deleteOwnPostRemovesItFromTheFeed() throws Exception {
+		MainActivity main = feed();
+		Activity post = ownPost(main);
+		post.findViewById(R.id.btn_delete).performClick();
+		confirm("确定删除这条动态？");
+		AppDriver.waitFor(() -> post.isFinishing());
+		assertTrue(last("/v2_0/dynamic/remove").contains("dynamicId=301"));
+		returnResult(main, post);
+		assertTrue(AppDriver.text(list(main).getChildAt(0)).contains("李四"));
+	}
+
+	@Test
+	public void aFailedDeleteKeepsThePostOpen() throws Exception {
+		AppDriver.api().answer("/v2_0/dynamic/remove", "{\"status\":0,\"message\":\"动态已被删除\",\"data\":{}}");
+		Activity post = ownPost(feed());
+		post.findViewById(R.id.btn_delete).performClick();
+		confirm("确定删除这条动态？");
+		waitForDialog("动态已被删除");
+		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void aSharedProductPostShowsTheProductAndBuysCollectsShares() throws Exception {
+		AppDriver.api().answer("/v2_0/dynamic/detailinfo", new Scanner(getClass().getResourceAsStream("share_detail.json"), "UTF-8").useDelimiter("\\A").next());
+		Activity post = openRow(feed(), 1);
+		waitForText(post, "农家土蜂蜜500g");
+		String text = AppDriver.text(post.getWindow().getDecorView());
+		assertTrue(text, text.contains("卖家：赵六") && text.contains("服务：7天无理由退货") && !text.contains("删除"));
+
+		post.findViewById(R.id.btn_buy).performClick();
+		Intent buy = started();
+		assertEquals(Details_Product.class.getName(), buy.getComponent().getClassName());
+		assertEquals(801, buy.getLongExtra("productId", -1));
+		assertTrue(buy.getBooleanExtra("showStandard", false));
+
+		post.findViewById(R.id.btn_collect).performClick();
+		AppDriver.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(last("/v2_0/product/collect/add").contains("dynamicId=302"));
+
+		post.findViewById(R.id.btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wxhy).performClick();
+		waitForRequests("/v2_0/dynamic/sociality/share/add", 1);
+		assertTrue(last("/v2_0/dynamic/sociality/share/add").contains("shareSource=1"));
+
+		post.findViewById(R.id.btn_recommend).performClick();
+		Intent recommend = started();
+		assertEquals(801, recommend.getLongExtra("PRODUCT_ID", -1));
+		assertEquals(302, recommend.getLongExtra("DYNAMIC_ID", -1));
 	}
 }
