@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.R;
+import com.syvatix.aphone.baseapp.activity.LoginActivity;
 import com.syvatix.aphone.baseapp.activity.ThreadActivity;
 import com.syvatix.aphone.baseapp.activity.user.Register_ServiceContract;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
+import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.customview.MyListView;
 import com.syvatix.aphone.baseapp.dao.activityarea.ActivityList;
 import com.syvatix.aphone.baseapp.model.activityarea.ActivityIndexInfo;
@@ -38,6 +40,7 @@ import java.util.List;
 public class Activity_Index extends ThreadActivity 
 {
 	private ImageButton btnReturn;
+	private TextView txtMyLottery, txtMyCarveOut;
 	private LinearLayout boxLottery, boxCarveOut;
 	private MyListView lvLottery, lvCarveOut;
 
@@ -70,6 +73,8 @@ public class Activity_Index extends ThreadActivity
 	private void initView()
 	{
 		btnReturn = (ImageButton)findViewById(R.id.btn_return);
+		txtMyLottery = (TextView)findViewById(R.id.txt_mylottery);
+		txtMyCarveOut = (TextView)findViewById(R.id.txt_mycarveout);
 		boxLottery = (LinearLayout)findViewById(R.id.box_lottery);
 		boxCarveOut = (LinearLayout)findViewById(R.id.box_entrepreneurship);
 		lvLottery = (MyListView)findViewById(R.id.lv_lottery);
@@ -105,6 +110,22 @@ public class Activity_Index extends ThreadActivity
 			public void onClick(View v)
 			{
 				back();
+			}
+		});
+		
+		// 我参与的抽奖、创业大赛（MyActivity_List：type 1 为抽奖，其他为创业大赛），未登录时先登录
+		txtMyLottery.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				openMyActivity(ISLOTTERY);
+			}
+		});
+		txtMyCarveOut.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				openMyActivity(0);
 			}
 		});
 		
@@ -158,6 +179,19 @@ public class Activity_Index extends ThreadActivity
 				startActivity(intent);
 			}
 		});		
+	}
+
+	private void openMyActivity(int type)
+	{
+		Intent intent;
+		if (UserInfo.getUserID() == 0) {
+			intent = new Intent(Activity_Index.this, LoginActivity.class);
+		}
+		else {
+			intent = new Intent(Activity_Index.this, MyActivity_List.class);
+			intent.putExtra("type", type);
+		}
+		startActivity(intent);
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.ThreadActivity;
 import com.syvatix.aphone.baseapp.activity.circlemarket.Details_Product;
+import com.syvatix.aphone.baseapp.activity.common.GeneralizeMarket;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 import com.syvatix.aphone.baseapp.customview.PullDownView;
 import com.syvatix.aphone.baseapp.dao.spread.Income;
@@ -48,6 +50,7 @@ public class GeneralizeIncome_List  extends ThreadActivity {
 	 */
 	private int firstPageSize = 20;
 	private ImageButton btnReturn;
+	private Button btnSharecicle;
 	private TextView txtIncome;
 	private TextView txtStartdate;	//开始时间
 	private TextView txtEnddate;	//结束时间
@@ -63,7 +66,6 @@ public class GeneralizeIncome_List  extends ThreadActivity {
 	private LinearLayout boxSpreadincometotal;
 	private LinearLayout boxSearch;
 	private TextView txtTitle; //标题
-	private String spreadIncomeTotal = "";
 	GeneralizeIncomeAdapter generalizeIncomeAdapter ;
 	private Spread_Product spreadProduct;
 	private Spread_Product_Share spreadProductShare;
@@ -114,6 +116,7 @@ public class GeneralizeIncome_List  extends ThreadActivity {
 	private void initView() {
 		
 		btnReturn = (ImageButton) this.findViewById(R.id.btn_return);
+		btnSharecicle = (Button) this.findViewById(R.id.btn_sharecicle);
 		txtIncome = (TextView) this.findViewById(R.id.txt_income);
 		txtStartdate = (TextView) this.findViewById(R.id.txt_startdate);
 		txtEnddate = (TextView) this.findViewById(R.id.txt_enddate);
@@ -166,6 +169,14 @@ public class GeneralizeIncome_List  extends ThreadActivity {
 			@Override
 			public void onClick(View view) {
 				back();
+			}
+		});
+
+		// 去推广市场分享商品
+		btnSharecicle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(GeneralizeIncome_List.this, GeneralizeMarket.class));
 			}
 		});
 
@@ -352,7 +363,6 @@ public class GeneralizeIncome_List  extends ThreadActivity {
 						pageNo++;
 						if (type == 1) {
 							txtIncome.setText(GeneralUtil.doubleDeal((Double)item.msgBag.item));
-							txtIncome.setText(spreadIncomeTotal);
 						}
 						// Moves the buffered page into view before buffering the page just
 						// fetched, keeping one page ahead of what is shown.
