@@ -70,15 +70,22 @@ public class PromotionTest {
 		Activity lotteryList = AppDriver.next();
 		assertTrue(lotteryList instanceof Activity_List);
 		assertEquals("抽奖活动", text(lotteryList, R.id.txt_title));
-		waitRows(pulled(lotteryList, R.id.activity_list_pdv), 2);
+		ListView lotteryRows = pulled(lotteryList, R.id.activity_list_pdv);
+		waitRows(lotteryRows, 2);
+		click(lotteryRows, 1);
+		Activity lottery = AppDriver.next();
+		assertTrue(lottery instanceof Lottery_Details);
+		assertEquals("9002", lottery.getIntent().getStringExtra("alId"));
+		AppDriver.waitFor(() -> text(lottery, R.id.txt_name).equals("新款蓝牙耳机"));
 
 		click(list(index, R.id.lv_entrepreneurship), 0);
 		Activity contest = AppDriver.next();
 		assertTrue(contest instanceof Register_ServiceContract);
 		assertEquals(5, contest.getIntent().getIntExtra("kind", 0));
 		assertEquals("7001", contest.getIntent().getStringExtra("acoId"));
-		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/dynamic/sociality/aco/share").size() == 1);
-		assertTrue(AppDriver.requests("/v2_0/dynamic/sociality/aco/share").get(0).contains("acoId=7001"));
+		android.webkit.WebView page = (android.webkit.WebView) contest.findViewById(R.id.announcement_webview);
+		AppDriver.waitFor(() -> (AppDriver.server() + "/page/aco/7001.html").equals(shadowOf(page).getLastLoadedUrl()));
+		assertTrue(last("/v2_0/dynamic/sociality/aco/share").contains("acoId=7001"));
 	}
 
 	@Test
@@ -114,10 +121,10 @@ public class PromotionTest {
 		assertTrue(AppDriver.text(ticket.getWindow().getDecorView()).contains("抽奖号:100023"));
 
 		ticket.findViewById(R.id.goprize).performClick();
-		Activity product = started();
-		assertTrue(product instanceof Details_Product);
-		assertEquals(30001L, product.getIntent().getLongExtra("productId", 0));
-		assertTrue(product.getIntent().getBooleanExtra("showStandard", false));
+		Intent product = opened();
+		assertEquals(Details_Product.class.getName(), product.getComponent().getClassName());
+		assertEquals(30001L, product.getLongExtra("productId", 0));
+		assertTrue(product.getBooleanExtra("showStandard", false));
 	}
 
 	@Test
@@ -129,11 +136,11 @@ public class PromotionTest {
 		AppDriver.waitFor(() -> ticket.findViewById(R.id.goprize).getVisibility() == View.VISIBLE);
 
 		ticket.findViewById(R.id.goprize).performClick();
-		Activity order = started();
-		assertTrue(order instanceof OrderConfirm);
+		Intent order = opened();
+		assertEquals(OrderConfirm.class.getName(), order.getComponent().getClassName());
 		assertTrue(last("/v2_0/order/add").contains("productId=30001"));
-		assertEquals("张三", order.getIntent().getStringExtra("CONSIGNEE_NAME"));
-		assertTrue(order.getIntent().getStringExtra("PRODUCT").contains("特价有机大米5kg"));
+		assertEquals("张三", order.getStringExtra("CONSIGNEE_NAME"));
+		assertTrue(order.getStringExtra("PRODUCT").contains("特价有机大米5kg"));
 	}
 
 	@Test
@@ -213,7 +220,7 @@ public class PromotionTest {
 		assertTrue(last("/v2_0/activity/experience/coupon/seller/product/list").contains("sellerId=20001"));
 		AppDriver.show(products, "experienceproduct");
 		click(rows, 0);
-		assertEquals(30021L, AppDriver.next().getIntent().getLongExtra("productId", 0));
+		assertEquals(30021L, opened().getLongExtra("productId", 0));
 	}
 
 	@Test
@@ -233,9 +240,11 @@ public class PromotionTest {
 	public void claimingASellerCouponReloadsTheList() throws Exception {
 		AppDriver.login();
 		Activity shops = openShopCoupons();
+		AppDriver.api().answer("/v2_0/activity/experience/coupon/seller/list", "{\"status\":1,\"message\":\"\",\"data\":["
+				+ "{\"sellerId\":20001,\"realName\":\"小王水果店\",\"upyunPhotoUrl\":\"\",\"typeContent\":\"一等奖1名\",\"status\":false}]}");
 		ListView list = list(shops, R.id.lv_shopcoupons);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_get).performClick();
-		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/activity/experience/coupon/seller/list").size() == 2);
+		waitRows(list, 1);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(last("/v2_0/activity/experience/coupon/seller/receive").contains("sellerId=20001"));
 	}
@@ -272,11 +281,11 @@ public class PromotionTest {
 		waitRows(list, 2);
 		AppDriver.show(awards, "shareawards");
 
+		AppDriver.api().answer("/v2_0/activity/share/result", "{\"status\":1,\"message\":\"\",\"data\":{\"stips\":\"再分享1次得体验券\"}}");
 		list.getAdapter().getView(0, null, list).findViewById(R.id.box_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.qqhy).performClick();
-		AppDriver.waitFor(() -> rowText(list, 0, R.id.txt_shares).equals("(13)"));
+		AppDriver.waitFor(() -> rowText(list, 0, R.id.txt_shares).equals("(13)") && text(awards, R.id.txt_title).equals("再分享1次得体验券"));
 		assertTrue(last("/v2_0/dynamic/sociality/share/add").contains("productId=30041, shareSource=3"));
-		assertEquals(2, AppDriver.requests("/v2_0/activity/share/result").size());
 	}
 
 	@Test
@@ -288,10 +297,10 @@ public class PromotionTest {
 		AppDriver.show(sale, "specialsellingproduct");
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_buy).performClick();
-		Activity order = started();
-		assertTrue(order instanceof OrderConfirm);
+		Intent order = opened();
+		assertEquals(OrderConfirm.class.getName(), order.getComponent().getClassName());
 		assertTrue(last("/v2_0/product/info").contains("productId=30031"));
-		assertEquals(20003L, order.getIntent().getLongExtra("SELLER_ID", 0));
+		assertEquals(20003L, order.getLongExtra("SELLER_ID", 0));
 	}
 
 	@Test
@@ -338,11 +347,14 @@ public class PromotionTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the app starts another activity (after its request came back) and starts it. */
-	private static Activity started() throws Exception {
+	/**
+	 * Waits until the app asks for another screen (after its request came back) and returns what
+	 * it asked for, without starting it (used for other areas' screens).
+	 */
+	private static Intent opened() throws Exception {
 		final Intent[] next = new Intent[1];
 		AppDriver.waitFor(() -> (next[0] = nextIntent()) != null);
-		return start(next[0]);
+		return next[0];
 	}
 
 	private static Intent nextIntent() {
