@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
  * gift, coupons, share awards and special sale, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest {
 
 	@Before
@@ -63,7 +61,6 @@ public class PromotionTest {
 		Activity index = start(Activity_Index.class);
 		ListView lotteries = list(index, R.id.lv_lottery);
 		waitRows(lotteries, 2);
-		AppDriver.show(index, "activity_index");
 		assertTrue(AppDriver.text(index.getWindow().getDecorView()).contains("一元抽新款蓝牙耳机"));
 
 		index.findViewById(R.id.box_lottery).performClick();
@@ -117,7 +114,6 @@ public class PromotionTest {
 		Activity ticket = AppDriver.next();
 		assertTrue(ticket instanceof Lottery_Ticket);
 		AppDriver.waitFor(() -> text(ticket, R.id.txt_count).equals("您的抽奖号：2个"));
-		AppDriver.show(ticket, "lottery_ticket");
 		assertTrue(AppDriver.text(ticket.getWindow().getDecorView()).contains("抽奖号:100023"));
 
 		ticket.findViewById(R.id.goprize).performClick();
@@ -149,7 +145,6 @@ public class PromotionTest {
 		ActivityController<Lottery_Details> controller = Robolectric.buildActivity(Lottery_Details.class, intent).setup();
 		Activity details = controller.get();
 		AppDriver.waitFor(() -> text(details, R.id.txt_name).equals("新款蓝牙耳机"));
-		AppDriver.show(details, "lottery_details");
 		details.findViewById(R.id.btn_takelottery).performClick();
 		assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
 
@@ -187,7 +182,6 @@ public class PromotionTest {
 		AppDriver.waitFor(() -> text(sign, R.id.txt_sign).startsWith("本月已签到2天"));
 		// May 2024 starts on a Wednesday: three blank cells, then 31 days
 		assertEquals(34, ((android.widget.GridView) sign.findViewById(R.id.myDate)).getAdapter().getCount());
-		AppDriver.show(sign, "signgift");
 
 		AppDriver.api().answer("/v2_0/activity/attendance/result", "{\"status\":1,\"message\":\"\",\"data\":{\"atips\":\"本月已签到3天\","
 				+ "\"isAttendance\":true,\"today\":\"2024-05-20\",\"attendanceDates\":[\"2024-05-18\",\"2024-05-19\",\"2024-05-20\"]}}");
@@ -210,7 +204,6 @@ public class PromotionTest {
 		ListView list = list(coupons, R.id.lv_coupons);
 		waitRows(list, 2);
 		assertTrue(text(coupons, R.id.txt_rule).startsWith("每天签到可获体验券\r\n"));
-		AppDriver.show(coupons, "participateawards");
 
 		click(list, 0);
 		Activity products = AppDriver.next();
@@ -218,7 +211,6 @@ public class PromotionTest {
 		ListView rows = pulled(products, R.id.experienceproduct_pdv);
 		waitRows(rows, 2);
 		assertTrue(last("/v2_0/activity/experience/coupon/seller/product/list").contains("sellerId=20001"));
-		AppDriver.show(products, "experienceproduct");
 		click(rows, 0);
 		assertEquals(30021L, opened().getLongExtra("productId", 0));
 	}
@@ -279,7 +271,6 @@ public class PromotionTest {
 		AppDriver.waitFor(() -> text(awards, R.id.txt_title).equals("今日已分享1次，再分享2次得体验券"));
 		ListView list = pulled(awards, R.id.listview);
 		waitRows(list, 2);
-		AppDriver.show(awards, "shareawards");
 
 		AppDriver.api().answer("/v2_0/activity/share/result", "{\"status\":1,\"message\":\"\",\"data\":{\"stips\":\"再分享1次得体验券\"}}");
 		list.getAdapter().getView(0, null, list).findViewById(R.id.box_share).performClick();
@@ -294,7 +285,6 @@ public class PromotionTest {
 		Activity sale = start(SpecialSellingProduct.class);
 		ListView list = pulled(sale, R.id.circle_dynamic_pulllist);
 		waitRows(list, 2);
-		AppDriver.show(sale, "specialsellingproduct");
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_buy).performClick();
 		Intent order = opened();

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpreadTest {
 
 	private static final int REWARDS = 8, MARKET = 9, INCOME = 10, EXPENSE = 11;
@@ -58,7 +56,6 @@ public class SpreadTest {
 		MainActivity main = openMenu(REWARDS);
 		ListView list = (ListView) content(main).getView().findViewById(R.id.spread_reward_list_lstview);
 		waitRows(list, 2);
-		AppDriver.show(main, "spread_reward_list");
 
 		// two rewards fill the first row, the add tile comes next
 		row(list, 1).findViewById(R.id.spread_reward_item_boxadd_left).performClick();
@@ -154,7 +151,6 @@ public class SpreadTest {
 		ListView list = pulled(products, R.id.spread_reward_proudct_list_pdvproduct);
 		waitRows(list, 2);
 		assertTrue(last("/v2_0/spread/reward/product/list").contains("rewardStrategyId=5001, pageNumber=0, pageSize=20"));
-		AppDriver.show(products, "spread_reward_product");
 
 		list.getAdapter().getView(0, null, list).performClick();
 		Intent editor = nextIntent();
@@ -198,7 +194,6 @@ public class SpreadTest {
 		assertEquals("我的分享", text(mine, R.id.txt_title));
 		waitRows(pulled(mine, R.id.listview), 2);
 		assertEquals("52.4", text(mine, R.id.txt_income));
-		AppDriver.show(mine, "income_list");
 
 		pickDate(mine, R.id.txt_startdate, 2024, 4, 20);
 		pickDate(mine, R.id.txt_enddate, 2024, 4, 10);
@@ -259,7 +254,6 @@ public class SpreadTest {
 		ListView list = ((PullDownView) expense.getView().findViewById(R.id.listview)).getListView();
 		waitRows(list, 1);
 		assertEquals("23.5", text(expense.getView(), R.id.txt_income));
-		AppDriver.show(main, "expense");
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent product = nextIntent();
@@ -273,7 +267,6 @@ public class SpreadTest {
 		Fragment market = content(main);
 		ListView list = ((PullDownView) market.getView().findViewById(R.id.listview)).getListView();
 		waitRows(list, 2);
-		AppDriver.show(main, "market");
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.box_share).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
