@@ -59,6 +59,18 @@ public class MarketTest {
 	}
 
 	@Test
+	public void homeEntriesOpenThePromotionScreens() throws Exception {
+		MainActivity main = SearchTest.home();
+		String[][] entries = { { "更多活动", "Activity_Index" }, { "签到有礼", "SignGift" }, { "分享有奖", "ShareAwards" },
+				{ "特卖商品", "SpecialSellingProduct" } };
+		for (String[] entry : entries) {
+			SearchTest.click(main, entry[0]);
+			assertTrue(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName()
+					.endsWith("." + entry[1]));
+		}
+	}
+
+	@Test
 	public void noticesShowTypeCountsListsAndAnAnnouncement() throws Exception {
 		AppDriver.api().answer("/v2_0/notice/news/count", "{\"status\":1,\"message\":\"\",\"data\":{\"noticeCount\":2}}");
 		AppDriver.login();

@@ -18,10 +18,14 @@ import com.readystatesoftware.viewbadger.BadgeView;
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.LoginActivity;
 import com.syvatix.aphone.baseapp.activity.MainActivity;
+import com.syvatix.aphone.baseapp.activity.activityarea.Activity_Index;
 import com.syvatix.aphone.baseapp.activity.activityarea.Lottery_Details;
 import com.syvatix.aphone.baseapp.activity.circlemarket.Announcement;
 import com.syvatix.aphone.baseapp.activity.circlemarket.Details_Product;
 import com.syvatix.aphone.baseapp.activity.circlemarket.NoticeIndex;
+import com.syvatix.aphone.baseapp.activity.circlemarket.ShareAwards;
+import com.syvatix.aphone.baseapp.activity.circlemarket.SignGift;
+import com.syvatix.aphone.baseapp.activity.circlemarket.SpecialSellingProduct;
 import com.syvatix.aphone.baseapp.activity.dynamic.Search_Tag;
 import com.syvatix.aphone.baseapp.activity.more.More_Search;
 import com.syvatix.aphone.baseapp.activity.shop.ShopDetails;
@@ -122,6 +126,19 @@ public class CircleMarketFragment extends ThreadFragment {
 		imgCarveOut = (ImageView) headView.findViewById(R.id.img_carveout);
 		txtCarveOutName = (TextView) headView.findViewById(R.id.txt_carveoutname);
 		txtCarveOutCount = (TextView) headView.findViewById(R.id.txt_carveoutcount);
+		// 活动入口：更多活动、签到有礼、分享有奖、特卖商品
+		View.OnClickListener entryListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int id = v.getId();
+				Class<?> screen = id == R.id.txt_activity ? Activity_Index.class : id == R.id.txt_signgift ? SignGift.class
+						: id == R.id.txt_shareawards ? ShareAwards.class : SpecialSellingProduct.class;
+				startActivity(new Intent(getActivity(), screen));
+			}
+		};
+		for (int id : new int[] { R.id.txt_activity, R.id.txt_signgift, R.id.txt_shareawards, R.id.txt_specialsale }) {
+			headView.findViewById(id).setOnClickListener(entryListener);
+		}
 		lvMarket.addHeaderView(headView, null, false);
 
 		createImageLoaderInstance();
