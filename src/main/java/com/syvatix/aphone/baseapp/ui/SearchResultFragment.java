@@ -41,13 +41,13 @@ public class SearchResultFragment extends ThreadFragment {
 	private ProductAdapter adapter;
 	private List<SearchProductInfo> listProduct = new ArrayList<SearchProductInfo>();
 
-	private int type;
-	private String tag;
-	private String key;
-	private long categoryId;
-	private int sort;
+	protected int type;
+	protected String tag;
+	protected String key;
+	protected long categoryId;
+	protected int sort;
 	private int page = 0;
-	private int pageSize = 10;
+	protected int pageSize = 10;
 	private boolean isNoMore = false;
 	private DoWork mDoWork;
 
@@ -62,18 +62,7 @@ public class SearchResultFragment extends ThreadFragment {
 		Bundle args = getArguments();
 		type = args.getInt("type");
 		categoryId = args.getLong("categoryId", -1);
-		// The pager keeps its page fragments and only attaches them again when More_Search
-		// refreshes, so the page on show takes the tag, key and sort the host has just set; the
-		// others keep what they were built with.
-		if (getUserVisibleHint()) {
-			tag = More_Search.tag;
-			key = More_Search.key;
-			sort = More_Search.sort;
-		} else {
-			tag = args.getString("tag");
-			key = args.getString("key");
-			sort = args.getInt("sort", -1);
-		}
+		readSearch(args);
 
 		pdvProduct = (PullDownView) view.findViewById(R.id.search_pulllist);
 		lvProduct = pdvProduct.getListView();
@@ -151,18 +140,40 @@ public class SearchResultFragment extends ThreadFragment {
 
 			@Override
 			public MessageBag get() {
-				Product model = Product.getInstance();
-				switch (type) {
-				case 1:
-					return model.getSearchProductListByTag(askPage, pageSize, tag, sort, displayWidth);
-				case 3:
-					return model.getSearchProductListByCategory(askPage, pageSize, categoryId, sort, displayWidth);
-				default:
-					return model.getSearchProductListByKey(askPage, pageSize, key, sort, displayWidth);
-				}
+				return search(askPage);
 			}
 		};
 		mHttpQueue.download(item);
+	}
+
+	/**
+	 * The pager keeps its page fragments and only attaches them again when More_Search refreshes,
+	 * so the page on show takes the tag, key and sort the host has just set; the others keep what
+	 * they were built with.
+	 */
+	protected void readSearch(Bundle args) {
+		if (getUserVisibleHint()) {
+			tag = More_Search.tag;
+			key = More_Search.key;
+			sort = More_Search.sort;
+		} else {
+			tag = args.getString("tag");
+			key = args.getString("key");
+			sort = args.getInt("sort", -1);
+		}
+	}
+
+	/** One page of results; its list holds SearchProductInfo rows. */
+	protected MessageBag search(int askPage) {
+		Product model = Product.getInstance();
+		switch (type) {
+		case 1:
+			return model.getSearchProductListByTag(askPage, pageSize, tag, sort, displayWidth);
+		case 3:
+			return model.getSearchProductListByCategory(askPage, pageSize, categoryId, sort, displayWidth);
+		default:
+			return model.getSearchProductListByKey(askPage, pageSize, key, sort, displayWidth);
+		}
 	}
 
 	private class ProductAdapter extends BaseAdapter {
