@@ -285,8 +285,9 @@ public class AccountTest {
 
 	/** Taps the bank field and picks the row of the bank list it pops up. */
 	private static void pickBank(Activity activity, int row) throws Exception {
-		activity.findViewById(R.id.txt_bankname).performClick();
-		AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+		// The field opens the list only once the bank list has come.
+		AppDriver.waitFor(() -> activity.findViewById(R.id.txt_bankname).performClick()
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 						.findViewById(R.id.more_bank_select_listview) != null);
 		ListView banks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
