@@ -129,8 +129,8 @@ public class CommodityManageFragment extends ThreadFragment {
 		StopListView.enableAutoFetchMore(true, 0);
 
 		// One adapter and one backing list serve both tabs, so whichever load or filter ran last
-		// decides what both ListViews show; showPductlist must be refilled from the right source
-		// list on every tab switch.
+		// decides what both ListViews show; a tab switch empties showPductlist until that tab's
+		// page refills it from the right source list.
 		productApater = new TypeAdapter(getActivity(), showPductlist);
 
 		// 装载商品列表
@@ -291,6 +291,10 @@ public class CommodityManageFragment extends ThreadFragment {
 						public void onClick(View v) {
 							doWork = DoWork.SELLING;
 							doWork();
+							// Empties the shared list until the tab's page arrives, so the tab's list never
+							// takes the other tab's rows for its own and fetches more after them.
+							showPductlist.clear();
+							productApater.notifyDataSetChanged();
 							mTabHost.setCurrentTab(0);
 							// type is set only after doWork() has queued the request, which is
 							// fine because the filter reading it runs on the UI thread later.
@@ -303,6 +307,8 @@ public class CommodityManageFragment extends ThreadFragment {
 						public void onClick(View v) {
 							doWork = DoWork.STOPSELLING;
 							doWork();
+							showPductlist.clear();
+							productApater.notifyDataSetChanged();
 							mTabHost.setCurrentTab(1);
 							type = 1;
 						}
