@@ -111,6 +111,7 @@ public class MarketTest {
 		assertTrue(confirm.getStringExtra("PRODUCT").contains("明前龙井 250g"));
 		assertEquals(7001L, confirm.getLongExtra("CONSIGNEE_ID", 0));
 		assertEquals("中关村大街1号", confirm.getStringExtra("CONSIGNEE_ADDRESS"));
+		assertEquals("k22", confirm.getStringExtra("psqcId"));
 		assertEquals("/v2_0/order/add {productId=1001, psqcId=k22, quantity=1, token=stub-token}",
 				AppDriver.requests("/v2_0/order/add").get(0));
 	}

@@ -373,6 +373,8 @@ public class Details_Product extends ThreadActivity {
 						CreateOrderInfo createOrderInfo = (CreateOrderInfo) item.msgBag.item;
 						intent.putExtra("sharingInfo", createOrderInfo.sharingInfo);
 						intent.putExtra("GUARANTEEAMOUNT", createOrderInfo.guaranteeAmount);
+						// The spec picked here goes with the order.
+						intent.putExtra("psqcId", psqcId);
 						if (createOrderInfo.consignee != null) {
 							intent.putExtra("CONSIGNEE_ID", createOrderInfo.consignee.id);
 							intent.putExtra("CONSIGNEE_NAME", createOrderInfo.consignee.name);
