@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
 /**
  * Path "/v2_0/a/b" is answered with the file "v2_0/a/b.json" of the data folder (system property
  * "api.data", default "stubs/api" in the working directory), or with {"status":1,"message":"","data":{}}
- * when there is no such file. "${server}" in a file is replaced by url(). Paths under /img/ or
+ * when there is no such file; "v2_0/a/b/NAME=VALUE.json" answers in its place a request with that
+ * parameter. "${server}" in a file is replaced by url(). Paths under /img/ or
  * ending with an image suffix get a 32x32 grey PNG.
  */
 public class ApiServer {
@@ -111,6 +112,11 @@ public class ApiServer {
 			out = PNG;
 		} else {
 			File f = new File(dir, path + ".json");
+			// A file for one of the request's parameters, "<path>/<name>=<value>.json", comes first.
+			for (Map.Entry<String, String> p : params.entrySet()) {
+				File one = new File(dir, path + "/" + p.getKey() + "=" + p.getValue() + ".json");
+				if (one.isFile()) f = one;
+			}
 			String json = answers.containsKey(path) ? answers.get(path) : !path.contains("..") && f.isFile()
 					? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : DEFAULT_JSON;
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

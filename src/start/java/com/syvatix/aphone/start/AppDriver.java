@@ -87,6 +87,9 @@ public class AppDriver {
 		Activity activity = launch();
 		while (!(activity instanceof MainActivity)) {
 			activity = next();
+			if (activity == null) {
+				throw new AssertionError("a dialog showed on the way to the main screen: " + text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+			}
 			if (activity instanceof GuidActivity) {
 				activity.findViewById(R.id.btn_login).performClick();
 			}

@@ -2,6 +2,7 @@ package com.syvatix.aphone.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,5 +166,11 @@ public class AboutTest {
 		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppDriver.idle();
 		assertTrue(dialog.isFinishing());
+		// declined: the same version is not offered again
+		tick.run();
+		ProfileTest.waitForRequest("/v2_0/client/version/check", 3);
+		Thread.sleep(200);
+		AppDriver.idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -10,6 +10,7 @@ import static com.syvatix.aphone.start.PostTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -180,20 +182,20 @@ public class CircleTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w320dp-h470dp")
+	@Config(qualifiers = "w320dp-h400dp")
 	public void friendsAreSortedByPinyinWithLetterJumpsAndSearch() throws Exception {
 		MainActivity main = open(14, "李四");
 		assertTrue(AppDriver.text(friends(main)).contains("L\n李四\n"));
 
 		View bar = main.findViewById(R.id.list_membernavbar);
 		long t = SystemClock.uptimeMillis();
-		float z = bar.getHeight() * (25 + 0.5f) / 26;
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, z, 0));
-		assertEquals("Z", ((TextView) main.findViewById(R.id.txt_memberetter)).getText().toString());
+		float w = bar.getHeight() * (22 + 0.5f) / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, w, 0));
+		assertEquals("W", ((TextView) main.findViewById(R.id.txt_memberetter)).getText().toString());
 		AppDriver.idle();
 		String text = AppDriver.text(friends(main));
-		assertTrue(friends(main).getFirstVisiblePosition() > 0);
-		assertTrue(text, text.contains("W\n王五\nZ\n赵六\n"));
+		assertEquals(2, friends(main).getFirstVisiblePosition());
+		assertTrue(text, text.startsWith("W\n王五\nZ\n赵六\n"));
 
 		((TextView) main.findViewById(R.id.edt_txtkey)).setText("wang");
 		AppDriver.idle();
@@ -315,6 +317,15 @@ public class CircleTest {
 		waitForDialog("发送邀请成功,等待好友验证");
 		String invite = last("/v2_0/circle/friend/user/invite");
 		assertTrue(invite, invite.contains("inviteUserIds=10002") && invite.contains("circleIds=11") && invite.contains("description=我是张三"));
+
+		// the friend not yet registered gets the SMS, and once it is sent, the invitation
+		Activity smsLetter = AppDriver.start(letter);
+		AppDriver.waitFor(() -> smsLetter.findViewById(R.id.addfriend_sendletter_boxsms).getVisibility() == View.VISIBLE);
+		smsLetter.findViewById(R.id.addfriend_sendletter_btnsave).performClick();
+		AppDriver.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent("ACTION_SENDSMS"), null, null, null, Activity.RESULT_OK, null, null);
+		waitForRequests("/v2_0/circle/friend/invite", 1);
+		assertTrue(last("/v2_0/circle/friend/invite").contains("mobiles=13700137002"));
 	}
 
 	@Test

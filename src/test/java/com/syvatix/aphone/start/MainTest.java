@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -53,6 +54,9 @@ public class MainTest {
 		menu(main, "关于我们");
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertTrue(AppDriver.text(main.findViewById(R.id.content_frame)).contains("圈子市场android版"));
+		menu(main, "圈子市场");
+		// the home made at the start is shown again, not a second one
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.content_frame)).getChildCount());
 	}
 
 	@Test

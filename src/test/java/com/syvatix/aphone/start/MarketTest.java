@@ -61,6 +61,7 @@ public class MarketTest {
 	@Test
 	public void homeEntriesOpenThePromotionScreens() throws Exception {
 		MainActivity main = SearchTest.home();
+		assertEquals("分享赚", AccountTest.text(main, com.syvatix.aphone.xyshq.R.id.txt_carveoutname));
 		String[][] entries = { { "更多活动", "Activity_Index" }, { "签到有礼", "SignGift" }, { "分享有奖", "ShareAwards" },
 				{ "特卖商品", "SpecialSellingProduct" } };
 		for (String[] entry : entries) {
@@ -102,6 +103,7 @@ public class MarketTest {
 		View picker = picker();
 		clickIn(picker, "500g");
 		clickIn(picker, "简装");
+		clickIn(picker, "+");
 		clickIn(picker, "立即购买");
 		Intent confirm = next();
 		assertEquals(OrderConfirm.class.getName(), confirm.getComponent().getClassName());
@@ -112,8 +114,9 @@ public class MarketTest {
 		assertEquals(7001L, confirm.getLongExtra("CONSIGNEE_ID", 0));
 		assertEquals("中关村大街1号", confirm.getStringExtra("CONSIGNEE_ADDRESS"));
 		assertEquals("k22", confirm.getStringExtra("psqcId"));
-		assertEquals("/v2_0/order/add {productId=1001, psqcId=k22, quantity=1, token=stub-token}",
+		assertEquals("/v2_0/order/add {productId=1001, psqcId=k22, quantity=2, token=stub-token}",
 				AppDriver.requests("/v2_0/order/add").get(0));
+		assertEquals("2", AccountTest.text(AppDriver.start(confirm), com.syvatix.aphone.xyshq.R.id.order_confirm_txtquantity));
 	}
 
 	@Test
@@ -137,6 +140,8 @@ public class MarketTest {
 		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		box.findViewById(com.syvatix.aphone.xyshq.R.id.wxhy).performClick();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/dynamic/sociality/share/add").size() == 1);
+		assertTrue(AppDriver.requests("/v2_0/dynamic/sociality/share/add").get(0).contains("productId=1001, shareSource=1"));
 		AppDriver.api().answer("/v2_0/product/info", "{\"status\":1,\"message\":\"\",\"data\":{}}");
 		AppDriver.start(intent);
 		waitDialogText("获取数据失败");

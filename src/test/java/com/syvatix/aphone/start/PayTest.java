@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -153,7 +154,7 @@ public class PayTest {
 	@Test
 	public void cartOrdersShortOfBalancePayThroughAnOutsideChannel() throws Exception {
 		Activity pay = goPay();
-		assertEquals("￥-168", text(pay, R.id.txt_balancenotenough));
+		assertEquals("￥-228", text(pay, R.id.txt_balancenotenough));
 		payChannel(pay, ALIPAY);
 		AppDriver.waitFor(() -> dialogText().contains("支付失败,请尝试重新支付!"));
 		assertTrue(AppDriver.requests("/v2_0/pay/order/payment/native").get(0).contains("channel=2"));
@@ -165,12 +166,23 @@ public class PayTest {
 	}
 
 	@Test
+	public void cartOrdersUntickedUntilTheBalanceCoversPayFromTheBalance() throws Exception {
+		Activity pay = goPay();
+		pay.findViewById(R.id.check_seller).performClick();
+		assertEquals(View.GONE, pay.findViewById(R.id.box_balancenotenough).getVisibility());
+		pay.findViewById(R.id.btn_pay).performClick();
+		AppDriver.waitFor(() -> AppDriver.requests("/v2_0/order/batch/payment").size() == 1);
+		assertTrue(AppDriver.requests("/v2_0/order/batch/payment").get(0).contains("8802"));
+		assertTrue(AppDriver.requests("/v2_0/pay/order/payment/native").isEmpty());
+	}
+
+	@Test
 	public void cartOrdersPayThroughAccountWapPay() throws Exception {
 		Activity pay = goPay();
 		payChannel(pay, TENPAY);
 		Activity wap = AppDriver.next();
 		assertTrue(wap instanceof Account_WapPay);
-		assertEquals("支付金额：￥168", text(wap, R.id.txt_amount));
+		assertEquals("支付金额：￥228", text(wap, R.id.txt_amount));
 		wap.findViewById(R.id.btn_pay).performClick();
 		finishTo(wap, AppDriver.next());
 		assertTrue(dialogText().contains("手机支付取消"));
@@ -219,13 +231,15 @@ public class PayTest {
 
 	/** ShoppingCart_GoPay as the settlement opens it, for orders that cost more than the balance. */
 	private static Activity goPay() throws Exception {
-		AppDriver.api().answer("/v2_0/order/go/new/payment", "{\"status\":1,\"message\":\"\",\"data\":{\"totalAmount\":268,"
+		AppDriver.api().answer("/v2_0/order/go/new/payment", "{\"status\":1,\"message\":\"\",\"data\":{\"totalAmount\":328,"
 				+ "\"balance\":100,\"orderList\":[{\"id\":8801,\"sellerId\":10002,\"realName\":\"李四\",\"upyunPhotoUrl\":\"\","
 				+ "\"amount\":258,\"freightAmount\":10,\"orderProductCount\":1,\"deliveryMode\":1,\"productList\":[{\"id\":501,"
-				+ "\"name\":\"红富士苹果\",\"upyunUrl\":\"\",\"unitName\":\"箱\",\"quantity\":1,\"price\":258}]}]}}");
+				+ "\"name\":\"红富士苹果\",\"upyunUrl\":\"\",\"unitName\":\"箱\",\"quantity\":1,\"price\":258}]},{\"id\":8802,"
+				+ "\"sellerId\":10003,\"realName\":\"王五\",\"upyunPhotoUrl\":\"\",\"amount\":60,\"freightAmount\":0,\"orderProductCount\":1,"
+				+ "\"deliveryMode\":1,\"productList\":[{\"id\":502,\"name\":\"土蜂蜜\",\"upyunUrl\":\"\",\"unitName\":\"瓶\",\"quantity\":1,\"price\":60}]}]}}");
 		AppDriver.login();
 		Activity pay = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCart_GoPay.class)
-				.putExtra("from", 1).putExtra("productOrderIds", "8801"));
+				.putExtra("from", 1).putExtra("productOrderIds", "8801,8802"));
 		AppDriver.waitFor(() -> ((GridView) pay.findViewById(R.id.gv_paytype)).getCount() == 5);
 		return pay;
 	}

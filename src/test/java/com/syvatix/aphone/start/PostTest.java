@@ -34,7 +34,6 @@ import com.syvatix.aphone.xyshq.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -362,7 +361,6 @@ public class PostTest {
 
 	@Test
 	public void aSharedProductPostShowsTheProductAndBuysCollectsShares() throws Exception {
-		AppDriver.api().answer("/v2_0/dynamic/detailinfo", new Scanner(getClass().getResourceAsStream("share_detail.json"), "UTF-8").useDelimiter("\\A").next());
 		Activity post = openRow(feed(), 1);
 		waitForText(post, "农家土蜂蜜500g");
 		String text = AppDriver.text(post.getWindow().getDecorView());

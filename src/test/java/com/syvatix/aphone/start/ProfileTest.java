@@ -222,6 +222,8 @@ public class ProfileTest {
 
 	@Test
 	public void certificationIsSubmittedWithBothIdPhotos() throws Exception {
+		AppDriver.api().answer("/v2_0/user/get/basicinfo", new String(Files.readAllBytes(new File("stubs/api/v2_0/user/get/basicinfo.json").toPath()), "UTF-8")
+				.replace("${server}", AppDriver.server()).replace("\"certStatus\":1,\"certInfo\":\"已认证\"", "\"certStatus\":0,\"certInfo\":\"未认证\""));
 		AppDriver.api().answer("/v2_0/user/cert/personal/get", cert(0, ""));
 		View page = profile();
 		page.findViewById(R.id.box_certification).performClick();
@@ -279,9 +281,6 @@ public class ProfileTest {
 
 	@Test
 	public void aCertifiedUserSeesTheResult() throws Exception {
-		AppDriver.api().answer("/v2_0/user/get/basicinfo", new String(Files.readAllBytes(new File("stubs/api/v2_0/user/get/basicinfo.json").toPath()), "UTF-8")
-				.replace("${server}", AppDriver.server()).replace("\"certStatus\":0,\"certInfo\":\"未认证\"", "\"certStatus\":1,\"certInfo\":\"已认证\""));
-		AppDriver.api().answer("/v2_0/user/cert/personal/get", cert(1, "").replace("\"certInfo\":\"\"", "\"certInfo\":\"已认证\""));
 		profile().findViewById(R.id.box_certification).performClick();
 		Activity result = AppDriver.next();
 		assertEquals(CertResult.class, result.getClass());

@@ -25,7 +25,6 @@ import com.syvatix.aphone.baseapp.activity.seller.OpenPersonalSeller;
 import com.syvatix.aphone.baseapp.activity.seller.OpenSellerEntrance;
 import com.syvatix.aphone.baseapp.activity.seller.SellerRenew;
 import com.syvatix.aphone.baseapp.activity.seller.UpdateToGuaranteeSeller;
-import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.ui.SellerServeFragment;
 import com.syvatix.aphone.xyshq.R;
 
@@ -188,7 +187,6 @@ public class SellerTest {
 	@Test
 	public void aSellerRenewsTheService() throws Exception {
 		View page = serve();
-		UserInfo.setBalance(2000);// as the account page leaves it
 		page.findViewById(R.id.seller_serve_btnrenew).performClick();
 		Activity renew = next();
 		assertTrue(renew instanceof SellerRenew);

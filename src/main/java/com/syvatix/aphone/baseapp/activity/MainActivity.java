@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.service.SoftUpdateService;
-import com.syvatix.aphone.baseapp.ui.CircleMarketFragment;
 import com.syvatix.aphone.baseapp.ui.LeftSlidingMenuFragment;
 
 /**
@@ -27,7 +26,7 @@ public class MainActivity extends SlidingBaseActivity {
 		setContentView(R.layout.main_content);
 		setBehindContentView(R.layout.main_menu);
 		menuFragment = new LeftSlidingMenuFragment();
-		mContent = new CircleMarketFragment();
+		mContent = menuFragment.getHome();
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment)
 				.add(R.id.content_frame, mContent).commit();
 		// 运行中定时检查新版本

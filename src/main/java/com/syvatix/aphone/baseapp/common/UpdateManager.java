@@ -25,7 +25,7 @@ public class UpdateManager {
 	protected Context mContext;
 	private int status;
 	private String description;
-	private int sequence;
+	protected int sequence;
 	private String downloadUrl;
 	private WelcomeActivity.initMessageBag msgBag;
 	private Handler handler = new Handler();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * 运行中服务器要求更新（DialogActivity）：暂不更新时关闭该对话框界面。
+ * 运行中服务器要求更新（DialogActivity）：暂不更新时记下该版本（SoftUpdateService不再提示），并关闭该对话框界面。
  */
 public class UpdateManagerOfRuntime extends UpdateManager {
 
@@ -14,6 +14,7 @@ public class UpdateManagerOfRuntime extends UpdateManager {
 
 	@Override
 	protected void later() {
+		mContext.getSharedPreferences("updateVersion", Context.MODE_APPEND).edit().putInt("lastVersion", sequence).commit();
 		((Activity) mContext).finish();
 	}
 }

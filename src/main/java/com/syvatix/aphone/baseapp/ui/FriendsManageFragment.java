@@ -276,9 +276,8 @@ public class FriendsManageFragment extends ThreadFragment implements PhoneNavBar
      public void onTouchingLetterChanged(String s){
          int pos = alphaIndexer(s);
          if (pos >=0 ){
-        	 // alphaIndexer counts showMember rows only, but the list also has one header view, so
-        	 // setSelection lands one row above the match.
-        	 lvwMember.setSelection(pos);
+        	 // alphaIndexer counts showMember rows only; the list's header view comes first.
+        	 lvwMember.setSelection(pos + lvwMember.getHeaderViewsCount());
          }
          
           txtMemberEtter.setText(s);

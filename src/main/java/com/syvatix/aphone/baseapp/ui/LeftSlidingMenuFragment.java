@@ -32,6 +32,10 @@ public class LeftSlidingMenuFragment extends Fragment {
 			"运费模板", "推广奖励", "推广市场", "推广收入", "推广支出", "我的账户", "圈子管理", "好友管理", "收货地址", "个人资料", "关于我们" };
 	private static LeftSlidingMenuFragment instance;
 	private Fragment[] fragments = new Fragment[MENUS.length];
+	{
+		// 首页由MainActivity一开始就显示
+		fragments[0] = new CircleMarketFragment();
+	}
 	private String[] items = MENUS.clone();
 	private ArrayAdapter<String> adapter;
 	private ImageView imgAvatar;
@@ -124,6 +128,10 @@ public class LeftSlidingMenuFragment extends Fragment {
 		default:
 			return new CircleMarketFragment();
 		}
+	}
+
+	public Fragment getHome() {
+		return fragments[0];
 	}
 
 	public void switchToCircle() {

@@ -190,6 +190,7 @@ public class OrderConfirm extends ThreadActivity {
 		orderInfo.amountOfGuarantee = intent.getDoubleExtra("GUARANTEEAMOUNT", 0);
 		orderInfo.init(intent.getStringExtra("PRODUCT"));
 		psqcId = intent.getStringExtra("psqcId");
+		orderInfo.quantity = intent.getIntExtra("QUANTITY", 1);
 		// The consignee extras come only when the server returned a default consignee.
 		if (intent.hasExtra("CONSIGNEE_ID")) {
 			orderInfo.buyerConsigneeInfo.id = intent.getLongExtra("CONSIGNEE_ID", -1);

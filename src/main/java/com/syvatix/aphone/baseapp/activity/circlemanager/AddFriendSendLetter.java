@@ -54,7 +54,7 @@ public class AddFriendSendLetter extends ThreadActivity {
 	/**
 	 * Shared between the receiver on the main thread and the waiting loop on the worker thread.
 	 */
-	private int smsStatus = 0;// 0-正在发送，1-发送成功，2-失败
+	private volatile int smsStatus = 0;// 0-正在发送，1-发送成功，2-失败
 	private String ACTION_SENDSMS = "ACTION_SENDSMS";
 	private String ACTION_RECEIVESMS = "ACTION_RECEIVESMS";
 	private BroadcastReceiver receiver_sendsms = new BroadcastReceiver() {

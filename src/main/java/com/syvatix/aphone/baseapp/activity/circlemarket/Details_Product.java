@@ -33,6 +33,7 @@ import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.customview.MyGridView;
 import com.syvatix.aphone.baseapp.dao.buyer.Order;
+import com.syvatix.aphone.baseapp.dao.circledynamic.Dynamic;
 import com.syvatix.aphone.baseapp.dao.circlemarket.Product;
 import com.syvatix.aphone.baseapp.dao.shoppingcart.ShoppingCart;
 import com.syvatix.aphone.baseapp.model.buyer.CreateOrderInfo;
@@ -215,8 +216,21 @@ public class Details_Product extends ThreadActivity {
 							}
 
 							@Override
-							public void shareAppPlatform(int shareType) {
+							public void shareAppPlatform(final int shareType) {
 								removeCustomDialog(1);
+								// The share itself goes to the platform; the server only records it.
+								final HttpItem item = new HttpItem();
+								item.callback = new HttpCallback() {
+									@Override
+									public void update() {
+									}
+
+									@Override
+									public MessageBag get() {
+										return Dynamic.getInstance().reportAdd(productId, shareType);
+									}
+								};
+								mHttpQueue.download(item);
 							}
 						});
 				share.showExternalShare(productInfo.shareRecordId, productInfo.name, productInfo.description,
@@ -375,6 +389,7 @@ public class Details_Product extends ThreadActivity {
 						intent.putExtra("GUARANTEEAMOUNT", createOrderInfo.guaranteeAmount);
 						// The spec picked here goes with the order.
 						intent.putExtra("psqcId", psqcId);
+						intent.putExtra("QUANTITY", quantity);
 						if (createOrderInfo.consignee != null) {
 							intent.putExtra("CONSIGNEE_ID", createOrderInfo.consignee.id);
 							intent.putExtra("CONSIGNEE_NAME", createOrderInfo.consignee.name);

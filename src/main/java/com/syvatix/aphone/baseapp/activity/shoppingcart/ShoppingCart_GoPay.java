@@ -728,6 +728,7 @@ public class ShoppingCart_GoPay extends ThreadActivity {
 										- baseData.balance));
 					} else {
 						boxBalaceNotEnough.setVisibility(View.GONE);
+						payChannel = -1;
 					}
 					notEnounghAmount = totalAmount - baseData.balance;
 					txtOrderAmount.setText("￥"

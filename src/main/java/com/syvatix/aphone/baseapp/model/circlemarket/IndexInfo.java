@@ -158,8 +158,7 @@ public class IndexInfo
 			return;
 		}
 		carveOut.id = parmJsonObject.optString("id");
-		// The name is the server name written twice in a row.
-		carveOut.name = parmJsonObject.optString("name") + parmJsonObject.optString("name");
+		carveOut.name = parmJsonObject.optString("name");
 		carveOut.description = parmJsonObject.optString("description");
 		carveOut.upyunUrl = parmJsonObject.optString("upyunUrl");
 		carveOut.activityCount = parmJsonObject.optInt("activityCount");
