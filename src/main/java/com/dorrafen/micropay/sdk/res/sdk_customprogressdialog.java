@@ -40,9 +40,9 @@ public class sdk_customprogressdialog {
 				view24.setId(R.color.guest_grey);
 				view24.setTextColor(ResLoader.getColor(R.anim.push_right_in));
 				view24.setText("请稍候");
-				// The size is requested as 20 "sp" but applied with COMPLEX_UNIT_DIP, so it
-				// follows density but not the user's font scale.
-				view24.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(20.0, "sp"));
+				// The size is requested as 20 "sp" and comes back already in pixels, so it
+				// is applied with COMPLEX_UNIT_PX.
+				view24.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResLoader.getDim(20.0, "sp"));
 			LinearLayout.LayoutParams params25 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// 15dp above places the text below the spinner; 10dp sides and bottom pad it from
 				// the edges.
