@@ -183,10 +183,10 @@ public class sdk_havepwd_paycheck_view_layout{
                         EditText sdk_EditText26 = new EditText(context);
                        sdk_EditText26.setId(R.color.entry_tab_text_color);
                         sdk_EditText26.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                        // The input type is plain text, not a digits-only type, so the password
-                        // may contain letters. Masking is done by the transformation method below
-                        // rather than by a password input type.
-                        sdk_EditText26.setInputType(InputType.TYPE_CLASS_TEXT);
+                        // The input type is a text password type, not a digits-only type, so the
+                        // password may contain letters. Masking is also set by the transformation
+                        // method below.
+                        sdk_EditText26.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         sdk_EditText26.setBackgroundDrawable(null);
                         sdk_EditText26.setTextColor(ResLoader.getColor(R.anim.head_in));
                         sdk_EditText26.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
