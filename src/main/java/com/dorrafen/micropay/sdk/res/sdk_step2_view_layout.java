@@ -514,7 +514,7 @@ public class sdk_step2_view_layout {
             user_identity_edit.setId(R.color.touming);
             user_identity_edit
                     .setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            user_identity_edit.setInputType(InputType.TYPE_CLASS_TEXT);
+            user_identity_edit.setRawInputType(InputType.TYPE_CLASS_TEXT);
             user_identity_edit.setBackgroundDrawable(null);
             user_identity_edit.setTextColor(com.dorrafen.micropay.payplugin.res.ResLoader.getColor(R.anim.head_in));
             user_identity_edit.setHintTextColor(com.dorrafen.micropay.payplugin.res.ResLoader.getColor(R.anim.slide_out_to_right));
