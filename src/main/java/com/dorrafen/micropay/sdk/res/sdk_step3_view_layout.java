@@ -279,14 +279,14 @@ public class sdk_step3_view_layout {
 								// compared with the confirmation field.
 								editText.setId(R.color.entry_tab_text_color);
 								editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-								editText.setInputType(InputType.TYPE_CLASS_TEXT);
+								editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 								// With the background removed, the row's own background and the
 								// divider views supply the visual frame.
 								editText.setBackgroundDrawable(null);
 								editText.setTextColor(ResLoader.getColor(R.anim.head_in));
 								editText.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
-								// Masks typed characters. Input type stays plain text, so the mask
-								// comes from this transformation alone.
+								// Masks typed characters. The input type is also marked as a
+								// password, so the keyboard treats the text as secret.
 								editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 								editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ResLoader.getDim(2131034136));
 								editText.setHint("请输入密码");
@@ -337,7 +337,7 @@ public class sdk_step3_view_layout {
 								// DONE on the last field ends the keyboard flow; the earlier
 								// fields use NEXT to move forward.
 								editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-								editText.setInputType(InputType.TYPE_CLASS_TEXT);
+								editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 								editText.setBackgroundDrawable(null);
 								editText.setTextColor(ResLoader.getColor(R.anim.head_in));
 								editText.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
