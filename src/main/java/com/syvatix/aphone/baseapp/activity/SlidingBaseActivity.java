@@ -183,8 +183,8 @@ public class SlidingBaseActivity extends SlidingFragmentActivity implements IWor
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(gravity);
 		lp.width = displayWidth - dialogPadding;
-		// 高度固定为400，不使用传入的height
-		lp.height = 400;
+		// 根据高度计算机出实际高度
+		lp.height = DensityUtil.dip2px(height);
 		lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		window.setAttributes(lp);
 		if (gravity == Gravity.BOTTOM) {
