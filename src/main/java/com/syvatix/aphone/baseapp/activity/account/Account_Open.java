@@ -451,7 +451,12 @@ public class Account_Open extends LocationActivity {
 						// order: balance must cover the amount, the amount must be at least 100,
 						// and the balance must be at least ACCOUNT_MIN_AMOUNT (102). Only when all
 						// pass is the apply request sent.
-						Transferamount = Double.valueOf(amount);
+						try {
+							Transferamount = Double.valueOf(amount);
+						} catch (NumberFormatException e) {
+							toastMessage("\u6bcf\u6b21\u8f6c\u8d26\u7684\u6700\u5c0f\u91d1\u989d\u662f100\u5143\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
+							return;
+						}
 						int viewSourceId = R.layout.user_account_indexpopwindow;
 
 						int width = 250;
@@ -585,6 +590,8 @@ public class Account_Open extends LocationActivity {
 				// the dataFilter list that existed at that moment, which is the one filled by the
 				// bank-list request.
 				if (window == null) {
+					if (dataFilter == null)
+						return;
 					LayoutInflater lay = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 					View v = lay.inflate(R.layout.more_bank_select, null);
 					lstFilter = (ListView) v
@@ -688,7 +695,8 @@ public class Account_Open extends LocationActivity {
 													// request sends provName and cityName, which are
 													// set only here.
 													getAddr(bankAddress);
-													doWork = DoWork.OPENACCOUNT;
+													doWork = info == null ? DoWork.GETTRANSFERINNO
+															: DoWork.OPENACCOUNT;
 													doWork();
 												}
 											}
@@ -724,6 +732,9 @@ public class Account_Open extends LocationActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkId) {
 						// Any button other than the personal one sets the type to 1.
+						if (info == null) {
+							return;
+						}
 						if (checkId == radbtnGeren.getId()) {
 							info.type = 0;
 						} else {
