@@ -320,11 +320,14 @@ public class Activity_Index extends ThreadActivity
             holder.txtUnit.setText("元/" + lotteryItem.unitName);
 
             // The struck-through original price appears only when the group price differs from the
-            // regular price. When they are equal, txtPrice keeps whatever the layout or the
-            // previous use of this row left in it.
+            // regular price. When they are equal, txtPrice is cleared, so a reused row shows none.
             if (lotteryItem.groupsPrice != lotteryItem.price) {
             	holder.txtPrice.setText(GeneralUtil.doubleDeal(lotteryItem.price) + "元/" + lotteryItem.unitName);
             	holder.txtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            }
+            else {
+            	holder.txtPrice.setText("");
+            	holder.txtPrice.getPaint().setFlags(holder.txtPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             
             holder.txtStatus.setText(lotteryItem.statusStr);

@@ -374,6 +374,10 @@ public class Activity_List extends ThreadActivity{
 				// flag alone.
 				holder.txtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			}
+			else{
+				holder.txtPrice.setText("");
+				holder.txtPrice.getPaint().setFlags(holder.txtPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			}
 			holder.txtStatus.setText(info.statusStr);
 			holder.txtNumber.setText(info.lotteryCount+"人参与抽奖");
 
