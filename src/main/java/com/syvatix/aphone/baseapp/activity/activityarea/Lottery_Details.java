@@ -184,6 +184,9 @@ public class Lottery_Details extends ThreadActivity {
         goodsImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (lotteryDetailInfo == null) {
+                    return;
+                }
                 int id = R.layout.image_showdialog;
                 View view = LayoutInflater.from(Lottery_Details.this).inflate(id, null);
                 int height = DensityUtil.px2dip(displayHeight);
@@ -191,7 +194,7 @@ public class Lottery_Details extends ThreadActivity {
                 // Dialog id 2 is the full-size image; tapping the image removes that same id.
                 showDialog(2, view, height, 0, true, true, false, true);
                 // This reads lotteryDetailInfo, which is set only when the INIT request succeeds.
-                // A tap before that, or after a failed load, dereferences null.
+                // A tap before that, or after a failed load, is ignored above.
                 imageLoader.displayImage(lotteryDetailInfo.product.upyunUrl, image, getLargeOptions());
                 image.setOnClickListener(new OnClickListener() {
                     @Override
@@ -209,7 +212,7 @@ public class Lottery_Details extends ThreadActivity {
                     // 先进行登录
                     Intent intent = new Intent(Lottery_Details.this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (lotteryDetailInfo != null) {
                     LayoutInflater mInflater = LayoutInflater.from(Lottery_Details.this);
                     View view = (View) mInflater.inflate(R.layout.app_share_dialog, null);
                     wxqz = (LinearLayout) view.findViewById(R.id.wxqz);
