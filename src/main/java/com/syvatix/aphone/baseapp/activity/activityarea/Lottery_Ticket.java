@@ -185,6 +185,9 @@ public class Lottery_Ticket extends ThreadActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (mineDetailinfo == null) {
+					return;
+				}
 				int viewSourceId = R.layout.image_showdialog;
 				LayoutInflater inflater = LayoutInflater.from(Lottery_Ticket.this);
 				final View dialogView = inflater.inflate(viewSourceId, null);
@@ -194,8 +197,8 @@ public class Lottery_Ticket extends ThreadActivity {
 				// Dialog id 2 is the same id that removeCustomDialog(2) closes when the image is
 				// tapped.
 				showDialog(2,dialogView,displayWidth,0,true,true,false,true);
-				// mineDetailinfo is set only by a successful INIT response; before that, tapping
-				// the image leaves it null.
+				// mineDetailinfo is set only by a successful INIT response; before that, the tap
+				// returns above without a dialog.
 				imageLoader.displayImage(mineDetailinfo.upyunUrl, image, getLargeOptions());
 				image.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
