@@ -278,11 +278,11 @@ public class Order_Comment extends ThreadActivity {
 			holder.amount.setText(GeneralUtil.doubleDeal(item.amount));
 
 			String value = listComment.get(position).content;
-			// An empty comment only sets a hint and does not clear the text. A reused view can
-			// therefore show another row's text, and the watcher may copy it into this row.
-			if (value == null || "".equals(value))
+			// An empty comment clears any text left from another row and shows a hint.
+			if (value == null || "".equals(value)) {
+				holder.content.setText("");
 				holder.content.setHint("请输入评论内容");
-			else
+			} else
 				holder.content.setText(value.toString());
 
 			holder.content.clearFocus();
@@ -316,9 +316,8 @@ public class Order_Comment extends ThreadActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the box is ignored, so the comment keeps its last non-empty text
-				// instead of going back to "".
-				if (s == null || "".equals(s.toString()))
+				// Clearing the box sets the comment back to "".
+				if (s == null)
 					return;
 				int index = (Integer) mHolder.content.getTag();
 				listComment.get(index).content = s.toString();
