@@ -82,6 +82,8 @@ public class Order_Pay extends ThreadActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (goPaymentInfo == null)
+					return;
 				if (!enough) {
 					Dialog();
 				} else {
@@ -96,8 +98,10 @@ public class Order_Pay extends ThreadActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent();
-				// goPaymentInfo is set only by a successful INIT load, so this click assumes that
-				// load has finished.
+				// goPaymentInfo is set only by a successful INIT load, so this click is ignored
+				// until that load has finished.
+				if (goPaymentInfo == null)
+					return;
 				i.putExtra("defaultAmount", goPaymentInfo.amount);
 				i.setClass(Order_Pay.this, Account_Recharge.class);
 				startActivityForResult(i, 1);
