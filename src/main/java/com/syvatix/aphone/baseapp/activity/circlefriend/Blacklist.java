@@ -49,7 +49,7 @@ public class Blacklist extends ThreadActivity {
     ImageButton btnReturn;
     /**
      * Row index and user id of the pending unblock, set by the row button before RECOVER runs and
-     * read when the reply arrives.
+     * read when the request is queued.
      */
     public int listPos = -1;
     public long blackUserId;
@@ -187,6 +187,8 @@ public class Blacklist extends ThreadActivity {
             mHttpQueue.download(itemLoadMore);
             break;
         case RECOVER:
+            final long recoverUserId = blackUserId;
+            final Object recoverItem = list.get(listPos);
             HttpItem recover = new HttpItem();
             recover.callback = new HttpCallback() {
                 public void update() {
@@ -194,10 +196,11 @@ public class Blacklist extends ThreadActivity {
                     if (!recover.msgBag.isOk) {
                         tipMessage(recover.msgBag);
                     } else {
-                        // Removes by the position captured at click time. If the list changed
-                        // between the click and the reply, this position can point at a different
-                        // row.
-                        remove(listPos);
+                        // Removes the row captured at click time, wherever it now sits in the
+                        // list.
+                        synchronized (Blacklist.this) {
+                            list.remove(recoverItem);
+                        }
                         blacklistAdapter.notifyDataSetChanged();
                         // Once the last row is gone, the data-load notification is used so the
                         // list goes back to its initial empty state rather than its load-more
@@ -212,7 +215,7 @@ public class Blacklist extends ThreadActivity {
                 }
 
                 public MessageBag get() {
-                    return new com.syvatix.aphone.baseapp.dao.circle.Blacklist().recover(blackUserId);
+                    return new com.syvatix.aphone.baseapp.dao.circle.Blacklist().recover(recoverUserId);
                 }
             };
 
