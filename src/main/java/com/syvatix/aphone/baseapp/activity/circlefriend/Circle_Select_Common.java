@@ -185,10 +185,10 @@ public class Circle_Select_Common extends ThreadActivity {
 	 * 将已存在的圈子标记为选中，并加入圈子列表
 	 */
 	private void setSelectedCircleIds(List<CircleInfo> list) {
-		// Membership is a text containment test of the id against the existCircleIds string; every
-		// circle is added, checked or not.
+		// Membership is a whole-entry match of the id against the comma-separated existCircleIds;
+		// every circle is added, checked or not.
 		for (CircleInfo info : list) {
-			if (existCircleIds.contains(""+ info.id)) {
+			if (("," + existCircleIds + ",").contains("," + info.id + ",")) {
 				info.isSelected = true;
 			}
 			listCircle.add(info);
