@@ -297,6 +297,7 @@ public class AddFriendSendLetter extends ThreadActivity {
 					@Override
 					public MessageBag get() {
 						MessageBag msgBag = new MessageBag();
+						smsStatus = 0;
 						for (FriendInfo item : listNoReg) {
 							sendSMS(item.mobile, smsContent);
 						}
