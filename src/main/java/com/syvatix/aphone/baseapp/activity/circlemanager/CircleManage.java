@@ -413,11 +413,11 @@ public class CircleManage extends ThreadActivity{
 		}
 
 		/**
-		 * Ids are positions; with hasStableIds true, removing a circle shifts the ids of every
-		 * group after it.
+		 * Ids are the circle ids, so with hasStableIds true each id stays with its circle when
+		 * groups are removed.
 		 */
 		public long getGroupId(int groupPosition) {
-			return groupPosition;
+			return groupData.get(groupPosition).id;
 		}
 
 		public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
