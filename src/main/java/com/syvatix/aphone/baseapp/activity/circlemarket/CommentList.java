@@ -372,8 +372,12 @@ public class CommentList extends ThreadActivity {
             CommentInfo commentInfo = _list.get(position);
 
             // Rows whose creatorId is -1 show a deleted-user notice and get no click handler;
-            // reused views may still hold an earlier row's photo, name and listener.
+            // reused views are cleared of an earlier row's photo, name, time and listener.
             if (commentInfo.creatorId == -1) {
+                holder.imgDetailsPhoto.setImageResource(R.drawable.com_ico_43);
+                holder.txtDynamicName.setText("");
+                holder.txtDyTime.setText("");
+                holder.boxComment.setOnClickListener(null);
                 holder.txtContent.setText("该用户已被删除");
             } else {
                 holder.imgDetailsPhoto.setImageResource(R.drawable.com_ico_43);
@@ -427,6 +431,7 @@ public class CommentList extends ThreadActivity {
 
         switch (doWork) {
             case INIT: {
+                checkId = -1L;
                 final HttpItem item2 = new HttpItem();
                 item2.callback = new HttpCallback() {
                     @Override
@@ -452,9 +457,8 @@ public class CommentList extends ThreadActivity {
 
                     @Override
                     public MessageBag get() {
-                        // INIT reuses the current checkId, so when onResume re-runs INIT after a
-                        // user change it fetches from the last cursor rather than from the start,
-                        // while still clearing the list.
+                        // INIT resets checkId before the request, so when onResume re-runs INIT
+                        // after a user change it fetches from the start after clearing the list.
                         return type ? new ProductComment().getCommentList(productId, checkId, pageSize) : new DynamicComment().getCommentList(productId, checkId, pageSize);
                     }
                 };
