@@ -336,7 +336,7 @@ public class ShareAwards extends ThreadActivity {
 					ShareAwards.this.updateProgressDialog();
 					if (reportItem.msgBag.isOk) {
 						// Increments whichever product the field holds when the response arrives;
-						// getView reassigns the field while rows render.
+						// the field is set when a row's share button is tapped.
 						spreadProductMarket.recommendCount++;// 更新列表转发数量
 						generalizeMarketAdapter.notifyDataSetChanged();
 					} else {
@@ -599,9 +599,9 @@ public class ShareAwards extends ThreadActivity {
 				h = (Holder) convertView.getTag();
 			}
 
-			// Rebinds the shared current product for every row drawn, so the share click below
-			// reads its row again by position.
-			spreadProductMarket = (Spread_Product_Market) list.get(position);
+			// Binds this row's product locally; the share click below sets the shared current
+			// product from its row by position.
+			final Spread_Product_Market spreadProductMarket = (Spread_Product_Market) list.get(position);
 
 			// Names longer than 30 characters become the first 27 plus "...", which is exactly 30
 			// characters.
@@ -624,9 +624,8 @@ public class ShareAwards extends ThreadActivity {
 						init = true;
 						startActivity(intent);
 					} else {
-						// Reread by position because scrolling may have moved the shared field to
-						// another row since this view was bound.
-						spreadProductMarket = (Spread_Product_Market) list.get(position);
+						// Set by position so the share platform methods read the tapped row.
+						ShareAwards.this.spreadProductMarket = (Spread_Product_Market) list.get(position);
 
 						// The site depends on the test flag; the link has the form
 						// <site>/s/<shareRecordId>/ and gets the platform code appended later.
