@@ -324,9 +324,9 @@ public class SignGift extends ThreadActivity {
 				else 
 				{
 					this.txtCoverEnd.setVisibility(View.VISIBLE);
-					// Width sizing in this branch mixes a px value with a bare dayOfWeek.
+					// Width sizing in this branch counts the dayOfWeek blank cells before the 1st.
 					this.txtCoverEnd.setWidth(width/7*(7-(dayMaxNum-28)%7-dayOfWeek)+(6-(dayMaxNum-28)%7-dayOfWeek)-1);
-					this.txtSpline.setWidth(width/7*((dayMaxNum-28)%7)+dayOfWeek);
+					this.txtSpline.setWidth(width/7*((dayMaxNum-28)%7+dayOfWeek));
 				}
 			}
 			//前固定遮挡txtCoverHead+剩余天数>7天
