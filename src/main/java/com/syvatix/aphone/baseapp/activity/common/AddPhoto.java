@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.syvatix.aphone.baseapp.APPProxy;
 import com.syvatix.aphone.baseapp.R;
@@ -124,6 +125,10 @@ public class AddPhoto {
 			// NullPointerException.
 			Uri uri = data.getData();
 			path = getImagePath(at,uri);
+			if (path == null) {
+				Toast.makeText(at, "加载图片错误,请重新选图", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		}
 		startClip(at, path, status, requestCode);
 	}

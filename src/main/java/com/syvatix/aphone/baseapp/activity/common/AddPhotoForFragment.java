@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.syvatix.aphone.baseapp.APPProxy;
 import com.syvatix.aphone.baseapp.util.MyStorageManager;
@@ -113,6 +114,10 @@ public class AddPhotoForFragment {
 		} else if (requestCode == REQUEST_PICTURE) {
 			Uri uri = data.getData();
 			path = getImagePath(at,uri);
+			if (path == null) {
+				Toast.makeText(at.getActivity(), "加载图片错误,请重新选图", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		}
 		// Unlike AddPhoto, no REQUESTCODE extra or transition animation is passed to the crop
 		// screen.
