@@ -65,13 +65,12 @@ public class ImageZoomView extends ImageView
 
 		if (status != 0)
 		{
-			// The box is worked out from getLeft and getTop, so it is in parent coordinates. It
-			// lines up with the image's own coordinates only when the view sits at the parent's
-			// origin.
-			rect.left = getLeft();
-			rect.top = getTop();
-			rect.right = getRight();
-			rect.bottom = getBottom();
+			// The box is worked out from the view's own width and height, so it is in view-local
+			// coordinates and lines up with the canvas wherever the view sits in its parent.
+			rect.left = 0;
+			rect.top = 0;
+			rect.right = getWidth();
+			rect.bottom = getHeight();
 
 			// 居中的正方形剪切框
 			int delta = (rect.width() - rect.height()) / 2;
