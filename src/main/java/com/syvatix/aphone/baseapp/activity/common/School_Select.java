@@ -177,6 +177,7 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
 		lblLetter.setVisibility(View.VISIBLE);
 		//切换为延迟动作
 		mdDoWork=DoWork.SLEEP;
+		doWork();
 	}
 	
 	//获取字母在list中出现的位置
@@ -192,6 +193,9 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
 		for(int i=0;i<size;i++){
 			int pos=filterList.get(i);		
 			SchoolData obj=list.get(pos);
+			if(obj.pinyin.length()==0){
+				continue;
+			}
 			char c2=obj.pinyin.charAt(0);
 			if(c2>=c1){
 				return i;
@@ -303,9 +307,11 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
 				@Override
 				public MessageBag get() {
 					// This runs on the queue's worker thread, so the one-second delay does not
-					// block the UI. The returned null means update() must not read msgBag.
+					// block the UI. The queue reads isOk, so the bag must not be null.
 					SystemClock.sleep(1000);
-					return null;
+					MessageBag msgBag = new MessageBag();
+					msgBag.isOk = true;
+					return msgBag;
 				}
 				@Override
 				public void update() {
