@@ -42,8 +42,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private ImageButton btnUpload;
 	private int position1;
 	/**
-	 * Exactly three indicator boxes, so at most three images can be shown; with more, the loops
-	 * indexing boxPointViews throw.
+	 * Exactly three indicator boxes; images beyond the third get no indicator box.
 	 */
 	private LinearLayout[] boxPointViews =new LinearLayout[3];
 	
@@ -108,7 +107,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 				// Starts at 1 because the first indicator box needs no showing; only boxes for
 				// images that exist are made visible.
-				for(int i = 1; i<images.length; ++i) { 
+				for(int i = 1; i<images.length && i<boxPointViews.length; ++i) { 
 					boxPointViews[i].setVisibility(View.VISIBLE); 
 				}
 
@@ -210,8 +209,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 		public void onPageSelected(int arg0) {
 
 			position1=arg0;
-			// Runs over all images, so the array length must not exceed the three indicator boxes.
-			for(int  i = 0; i < images.length; i++) {
+			// Runs over the images that have an indicator box.
+			for(int  i = 0; i < images.length && i < boxPointViews.length; i++) {
 				if(arg0==i){
 					boxPointViews[i].setBackgroundResource(R.color.yellow_viewpage);
 				}else{
