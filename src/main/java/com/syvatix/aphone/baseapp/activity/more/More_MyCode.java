@@ -201,8 +201,8 @@ public class More_MyCode extends ThreadActivity {
 				//分享到微信朋友圈
 				wxqz.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// This reads userCode.shareInfo, so userCode must be non-null. It stays
-						// null until a request succeeds.
+						// This reads userCode.shareInfo when userCode is set. It stays null until a
+						// request succeeds, and the default title is used until then.
 						WXQPlatform();
 						AppPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
 					}
@@ -326,8 +326,9 @@ public class More_MyCode extends ThreadActivity {
     	wxCircleHandler.addToSocialSDK();
     	
     	CircleShareContent circleMedia = new CircleShareContent();
-    	circleMedia.setTitle(userCode.shareInfo);
-    	circleMedia.setShareContent(userCode.shareInfo);
+    	String shareInfo = userCode != null ? userCode.shareInfo : "我的二维码名片";
+    	circleMedia.setTitle(shareInfo);
+    	circleMedia.setShareContent(shareInfo);
     	circleMedia.setTargetUrl(contentUrl);
     	try {
     		circleMedia.setShareImage(new UMImage(this,url));
