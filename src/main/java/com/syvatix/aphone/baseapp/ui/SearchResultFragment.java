@@ -147,20 +147,13 @@ public class SearchResultFragment extends ThreadFragment {
 	}
 
 	/**
-	 * The pager keeps its page fragments and only attaches them again when More_Search refreshes,
-	 * so the page on show takes the tag, key and sort the host has just set; the others keep what
-	 * they were built with.
+	 * Each refresh of More_Search builds its pages again, so the arguments hold the tag, key and
+	 * sort that the host has just set.
 	 */
 	protected void readSearch(Bundle args) {
-		if (getUserVisibleHint()) {
-			tag = More_Search.tag;
-			key = More_Search.key;
-			sort = More_Search.sort;
-		} else {
-			tag = args.getString("tag");
-			key = args.getString("key");
-			sort = args.getInt("sort", -1);
-		}
+		tag = args.getString("tag");
+		key = args.getString("key");
+		sort = args.getInt("sort", -1);
 	}
 
 	/** One page of results; its list holds SearchProductInfo rows. */

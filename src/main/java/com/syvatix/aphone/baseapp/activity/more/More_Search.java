@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -663,7 +663,7 @@ public class More_Search extends ThreadActivity
 	 * ViewPager的Adapter
 	 * </pre>
 	 */
-	public class FragmentAdapter extends FragmentPagerAdapter
+	public class FragmentAdapter extends FragmentStatePagerAdapter
 	{
 		/* tab数量 */
 		public static final int TAB_COUNT = 4;
@@ -683,7 +683,7 @@ public class More_Search extends ThreadActivity
 		 * getItem 
 		 * </pre>
 		 * 
-		 * @see android.support.v4.app.FragmentPagerAdapter#getItem(int)
+		 * @see android.support.v4.app.FragmentStatePagerAdapter#getItem(int)
 		 */
 		@Override
 		public Fragment getItem(int id)
@@ -784,10 +784,10 @@ public class More_Search extends ThreadActivity
 						
 						bundle.putInt("type", type);
 						bundle.putLong("sellerId", 0);
-						// Only this page reads the live static sort. The price box stores 5 or 6
-						// there before it refreshes, so the same page serves both price
-						// directions. The other pages use fixed sort values.
-						bundle.putInt("sort", sort);
+						// The price box keeps its direction, 5 or 6, in tmpPriceSort before it
+						// refreshes, so the same page serves both price directions; it is 5 until
+						// one is chosen. The other pages use fixed sort values.
+						bundle.putInt("sort", tmpPriceSort == -1 ? 5 : tmpPriceSort);
 						
 						goodFragment.setArguments(bundle);
 						return goodFragment;
