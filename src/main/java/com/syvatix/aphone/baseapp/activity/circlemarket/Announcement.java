@@ -71,8 +71,11 @@ public class Announcement  extends ThreadActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // A new dialog is built on every page start, including redirects and in-page
-                // navigations, and the field keeps only the latest; earlier ones stay on screen if
-                // a later start overwrites the reference before finish.
+                // navigations; one still showing from an earlier start is dismissed first, so the
+                // field always holds the only open one.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(mActivity);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage("请稍后...");

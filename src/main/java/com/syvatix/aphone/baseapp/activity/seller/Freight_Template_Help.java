@@ -32,8 +32,8 @@ public class Freight_Template_Help extends BaseActivity {
 
 	private void initView() {
 		ImageButton btnReturn = (ImageButton) this.findViewById(R.id.freight_template_help_btnreturn);
-		// A new dialog is built on every page start, so redirects or in-page navigations each show
-		// another one while the field keeps only the latest.
+		// A new dialog is built on every page start; one still showing from a redirect or in-page
+		// navigation is dismissed first, so the field always holds the only open one.
 		webView = (WebView) this.findViewById(R.id.freight_template_help_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(getString(R.string.url_freight_help));
@@ -42,6 +42,9 @@ public class Freight_Template_Help extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(Freight_Template_Help.this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("请稍后...");
@@ -60,8 +63,8 @@ public class Freight_Template_Help extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// Only the most recent dialog is dismissed; an earlier one from a redirect stays
-				// open until cancelled with the back key.
+				// Only the most recent dialog can still be open, since earlier ones are dismissed
+				// when the next page starts.
 				progressDialog.dismiss();
 			}
 		});
