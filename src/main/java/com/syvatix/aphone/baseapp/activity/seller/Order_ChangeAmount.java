@@ -114,9 +114,14 @@ public class Order_ChangeAmount extends ThreadActivity {
 			@Override
 			public void afterTextChanged(Editable s) {	
 				// Empty text is ignored, so clearing the field keeps the last freight value. Text
-				// that does not parse as a number throws NumberFormatException.
+				// that does not parse as a number is ignored as well.
 				if(s!=null&&!"".equals(s.toString())) {
-					double _amount = Double.parseDouble(s.toString());	
+					double _amount;
+					try {
+						_amount = Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					freightAmount=_amount;
 					setTotalAmount();	
 				}
@@ -347,7 +352,12 @@ public class Order_ChangeAmount extends ThreadActivity {
 			if(s!=null&&!"".equals(s.toString())) {
 				// The local index shadows the field; it is the row tag, not the focused position.
 				int index=(Integer) mHolder.edtamount.getTag();
-				double _amount=Double.parseDouble(s.toString());
+				double _amount;
+				try {
+					_amount=Double.parseDouble(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				listAmount.get(index).amount=_amount;		
 				listProduct.get(index).amount=_amount;
 				setTotalAmount();		
