@@ -1018,13 +1018,13 @@ public class Product_Info extends ThreadActivity implements IPhotoActivity, IPho
                         txtUserName.setText(productinfo.consignee.name);
                         txtLocation.setText(productinfo.consignee.addr);
                     }
-                    cleanUpdate();
+                    isUpdate = true;
                     break;
                 case 1214:// 返回选择快递
                     productinfo.freight.id = data.getLongExtra("freightId", -1);
                     productinfo.freight.name = data.getStringExtra("freightName");
                     productinfo.freight.bearTheFreight = data.getIntExtra("freightType", 0);
-                    cleanUpdate();
+                    isUpdate = true;
                     if (productinfo.freight.id != -1) {
                         boxExpressIn.setVisibility(View.VISIBLE);
                         txtTemplate.setText(productinfo.freight.name);
