@@ -284,14 +284,16 @@ public class SaleRegion_City_Select extends ThreadActivity {
 					city.desc = city.desc.substring(0, city.desc.length() - 1);
 				}
 
-				imgChk.setVisibility(View.GONE);
-				txtShow.setText(city.desc);
+				if (imgChk != null && txtShow != null) {
+					imgChk.setVisibility(View.GONE);
+					txtShow.setText(city.desc);
+				}
 			}
 
 			if (cityStateChanged != city.state) {
 				/* 更改状态并更新页面 */
 				city.setState(cityStateChanged);
-				if (cityStateChanged != 2) {
+				if (cityStateChanged != 2 && imgChk != null && txtShow != null) {
 					imgChk.setVisibility(city.state == 1 ? View.VISIBLE : View.GONE);
 					txtShow.setText(city.desc);
 				}

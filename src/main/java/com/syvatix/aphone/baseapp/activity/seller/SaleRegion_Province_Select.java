@@ -190,13 +190,15 @@ public class SaleRegion_Province_Select extends ThreadActivity {
 				if(!province.desc.equals("")) {
 					province.desc = province.desc.substring(0, province.desc.length() -1);
 				}
-				imgChk.setVisibility(View.GONE);
-				txtShow.setText(province.desc);
+				if (imgChk != null && txtShow != null) {
+					imgChk.setVisibility(View.GONE);
+					txtShow.setText(province.desc);
+				}
 			}
 			
 			if(provinceStateChanged != province.state) {
 				province.setState(provinceStateChanged);
-				if (provinceStateChanged != 2) {
+				if (provinceStateChanged != 2 && imgChk != null && txtShow != null) {
 					imgChk.setVisibility(province.state == 1 ? View.VISIBLE : View.GONE);
 					txtShow.setText(province.desc);
 				}
