@@ -141,15 +141,25 @@ public class SaleSort_Select extends ThreadActivity {
 			listCategorySaved.add(categorySelected);
 			// The row's views are updated directly by tag as well as in the model, since no
 			// notifyDataSetChanged follows.
+			if (selected_position < 0 || selected_position >= listCategory.size()) {
+				return;
+			}
 			listCategory.get(selected_position).isChecked=true;
-			((CheckBox)listview.findViewWithTag("cbx"+selected_position)).setChecked(true);
+			CheckBox _cbx = (CheckBox) listview.findViewWithTag("cbx" + selected_position);
+			if (_cbx != null) {
+				_cbx.setChecked(true);
+			}
 			
 			String _showName = "";
 			for (Subset _subset : categorySelected.subsetList) {
 				// Each subset name gets a leading space, so one subset "A" shows as " A".
 				_showName = _showName + " " + _subset.name;
 			}
-			((TextView) listview.findViewWithTag("txt" + selected_position)).setText(_showName);
+			listCategory.get(selected_position).showName = _showName;
+			TextView _txt = (TextView) listview.findViewWithTag("txt" + selected_position);
+			if (_txt != null) {
+				_txt.setText(_showName);
+			}
 		}
 	}
 
