@@ -140,6 +140,9 @@ public class ShopDetails extends ThreadActivity {
 					startActivity(new Intent(ShopDetails.this, LoginActivity.class));
 					return;
 				}
+				if (shopSeller == null) {
+					return;
+				}
 				mDoWork = DoWork.COLLECT;
 				doWork();
 			}
