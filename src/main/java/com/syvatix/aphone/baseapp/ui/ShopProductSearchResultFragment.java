@@ -24,13 +24,8 @@ public class ShopProductSearchResultFragment extends SearchResultFragment {
 	@Override
 	protected void readSearch(Bundle args) {
 		tag = Shop_SearchProduct_Result.tag;
-		if (getUserVisibleHint()) {
-			key = Shop_SearchProduct_Result.key;
-			sort = Shop_SearchProduct_Result.sort;
-		} else {
-			key = args.getString("key");
-			sort = args.getInt("sort", -1);
-		}
+		key = args.getString("key");
+		sort = args.getInt("sort", -1);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -345,7 +345,7 @@ public class Shop_SearchProduct_Result extends ThreadActivity {
 	 * 商品排行
 	 *
 	 */
-	public class FragmentAdapter extends FragmentPagerAdapter
+	public class FragmentAdapter extends FragmentStatePagerAdapter
 	{
 
 		public static final int TAB_COUNT=4;
@@ -384,7 +384,7 @@ public class Shop_SearchProduct_Result extends ThreadActivity {
 				bundle.putInt("type", type);
 				bundle.putString("key", key);
 				bundle.putLong("sellerId", sellerId);
-				bundle.putInt("sort", sort);
+				bundle.putInt("sort", 2);
 				classifyFragment.setArguments(bundle);
 				fragment = classifyFragment;
 				break;
@@ -396,7 +396,7 @@ public class Shop_SearchProduct_Result extends ThreadActivity {
 				bundle.putInt("type", type);
 				bundle.putString("key", key);
 				bundle.putLong("sellerId", sellerId);
-				bundle.putInt("sort", sort);
+				bundle.putInt("sort", tmpPriceSort == -1 ? 5 : tmpPriceSort);
 				goodFragment.setArguments(bundle);
 				fragment = goodFragment;
 				break;
@@ -408,7 +408,7 @@ public class Shop_SearchProduct_Result extends ThreadActivity {
 				bundle.putInt("type", type);
 				bundle.putString("key", key);
 				bundle.putLong("sellerId", sellerId);
-				bundle.putInt("sort", sort);
+				bundle.putInt("sort", 1);
 				newFragment.setArguments(bundle);
 				fragment = newFragment;
 				break;
