@@ -139,7 +139,7 @@ public class Shop_SellerInfo extends ThreadActivity{
 				if(UserInfo.getUserID()==0){//未登录
 					Intent intent=new Intent(mActivity, LoginActivity.class);
 					startActivity(intent);
-				}else{
+				}else if(sellerInfo!=null){
 					openPopInvite(v);
 				}
 				
@@ -165,7 +165,7 @@ public class Shop_SellerInfo extends ThreadActivity{
 				if(UserInfo.getUserID()==0){//未登录
 					Intent intent=new Intent(Shop_SellerInfo.this, LoginActivity.class);
 					startActivity(intent);
-				}else{
+				}else if(sellerInfo!=null){
 					Intent intent = new Intent(Shop_SellerInfo.this, ChatActivity.class);
 					// The chat screen receives the seller id as a string.
 					intent.putExtra("userId", Long.toString(sellerInfo.sellerId));
@@ -179,6 +179,7 @@ public class Shop_SellerInfo extends ThreadActivity{
 		txtMobile.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if(sellerInfo==null)return;
 				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+sellerInfo.mobile));
 				startActivity(intent);
 			}
