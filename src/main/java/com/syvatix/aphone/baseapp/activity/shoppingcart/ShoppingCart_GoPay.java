@@ -708,6 +708,7 @@ public class ShoppingCart_GoPay extends ThreadActivity {
 			imageLoader.displayImage(orderInfo.upyunPhotoUrl,
 					holder.imgAvatar, getImageAvatarOptions(100));
 			holder.txtSellerName.setText(orderInfo.realName);
+			holder.cbGroup.setChecked(orderInfo.isChecked);
 			holder.cbGroup.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					totalAmount = 0;
