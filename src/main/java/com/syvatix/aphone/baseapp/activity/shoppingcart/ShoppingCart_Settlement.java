@@ -469,6 +469,7 @@ public class ShoppingCart_Settlement extends ThreadActivity
 						txtFreightAmount.setText("快递("+ (_info.freightAmount==0 ? "免邮" : productInfo.freightAmount+"元")+")");
 						break;
 					}
+					deliveryModeTemp=0;
 					showDialog(2, settlementDialog, 230, 10, true, true, true,true);
 					
 					boxPickUp.setOnClickListener(new OnClickListener()
@@ -480,8 +481,8 @@ public class ShoppingCart_Settlement extends ThreadActivity
 							imgPickUp.setImageResource(R.drawable.sse_ico_04);
 							// Choosing pick-up in the dialog is recorded as 1, and Submit turns it
 							// into deliveryMode 3. Choosing express is recorded as 2, and Submit
-							// turns it into deliveryMode 2. deliveryModeTemp is a field, so its
-							// value is still there when the next dialog opens.
+							// turns it into deliveryMode 2. deliveryModeTemp is reset to 0 each
+							// time a dialog opens.
 							deliveryModeTemp=1;
 						}
 					});
@@ -516,8 +517,8 @@ public class ShoppingCart_Settlement extends ThreadActivity
 						{
 							removeCustomDialog(2);
 							
-							// If neither option was tapped in this dialog, the product keeps the
-							// value left by an earlier dialog.
+							// If neither option was tapped in this dialog, the product keeps its
+							// current delivery mode.
 							if(deliveryModeTemp==1){
 								_info.deliveryMode=3;
 								((TextView)txtDeliveryMode).setText("自取");
