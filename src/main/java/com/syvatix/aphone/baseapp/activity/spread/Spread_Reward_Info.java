@@ -187,9 +187,14 @@ public class Spread_Reward_Info extends ThreadActivity{
 		}else if(Validater.isNull(edtBounty.getText().toString().trim())){
 			toastMessage(rewardInfo.rewardType==1?"请填写奖励百分比":"请填写每件奖励金额");
 		}else{
-			// The order of checks here keeps the parse from running on empty input, but other
-			// non-numeric text would throw.
-			rewardInfo.bounty=Double.parseDouble(edtBounty.getText().toString().trim());
+			// The order of checks here keeps the parse from running on empty input; other
+			// non-numeric text is reported and nothing is sent.
+			try{
+				rewardInfo.bounty=Double.parseDouble(edtBounty.getText().toString().trim());
+			}catch(NumberFormatException e){
+				toastMessage(rewardInfo.rewardType==1?"请填写奖励百分比":"请填写每件奖励金额");
+				return;
+			}
 			// Only the percentage type has an upper bound of 100; the quantity amount is
 			// unbounded.
 			if(rewardInfo.rewardType==1 && rewardInfo.bounty>100){
