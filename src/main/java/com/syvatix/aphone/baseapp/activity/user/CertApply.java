@@ -291,12 +291,12 @@ public class CertApply extends ThreadActivity implements IPhotoActivity {
 				if (idCardCode.equals("")) {
 					toastMessage("请输入正确的证件号码");
 				} else {// 证件号格式正确
-					// Both images must be chosen in this session; on status 3 the URLs are filled
-					// from the server, but these flags stay 0, so the images must be picked again.
-					if (isIdCardOnFilled == 0) {// 正面图片未选择
+					// Both images must be chosen in this session, or on status 3 the URLs filled
+					// from the server are reused.
+					if (isIdCardOnFilled == 0 && idCardOnUrl.equals("")) {// 正面图片未选择
 						toastMessage("请选择身份证正反图片");
 					} else {// 图一选定
-						if (isIdCardBackFilled == 0) {
+						if (isIdCardBackFilled == 0 && idCardBackUrl.equals("")) {
 							toastMessage("请选择身份证正反图片");
 						} else {// 都选择了，OK
 							isOk = true;// 上传

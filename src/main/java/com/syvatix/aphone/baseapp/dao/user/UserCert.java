@@ -50,13 +50,14 @@ public class UserCert extends BaseAPI{
 			params.add(new BasicNameValuePair("phone", phone));
 			params.add(new BasicNameValuePair("idCardCode", idCardCode));
 			// Each local image is uploaded to UpYun under "cert" first, and the returned value is
-			// sent in place of the path; an empty path leaves the field out of the request.
+			// sent in place of the path; a stored server URL is sent as it is, and an empty path
+			// leaves the field out of the request.
 			if(!StrUtil.isEmpty(idCardOnUrl)){ //上传cert到又拍云，并拼凑url
-				String s = UpYunUploader.upload("cert", idCardOnUrl);
+				String s = idCardOnUrl.startsWith("http") ? idCardOnUrl : UpYunUploader.upload("cert", idCardOnUrl);
 				params.add(new BasicNameValuePair("idCardOnUrl", s));
 			}
 			if(!StrUtil.isEmpty(idCardBackUrl)){
-				String s = UpYunUploader.upload("cert", idCardBackUrl);
+				String s = idCardBackUrl.startsWith("http") ? idCardBackUrl : UpYunUploader.upload("cert", idCardBackUrl);
 				params.add(new BasicNameValuePair("idCardBackUrl", s));
 			}
 			
