@@ -69,6 +69,12 @@ public class Account_FindPwd extends ThreadActivity {
         setListen();
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
+
 	
 	private void initView(){
 		btnReturn=(ImageButton)findViewById(R.id.btn_return);

@@ -55,6 +55,12 @@ public class Register_CheckValidateCode extends ThreadActivity {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		txtNext = (TextView) findViewById(R.id.txt_next);
 		btnReset = (Button) findViewById(R.id.btn_reset);
