@@ -16,9 +16,9 @@ public class DialogC {
     //显示顶部
     public static final int TOP = 3;
     //移除进度
-    public static final int REMOVE_PROGRESS = 2;
+    public static final int REMOVE_PROGRESS = 6;
     //移除底部
-    public static final int REMOVE_BOTTOM = 3;
+    public static final int REMOVE_BOTTOM = 7;
     //移除中间
     public static final int REMOVE_CENTER = 4;
     //移除顶部
