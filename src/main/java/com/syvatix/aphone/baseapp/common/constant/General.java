@@ -146,7 +146,7 @@ public class General {
     public static final String TOFORMAT_SELLERSTATUS_OPENDORDINARY_SERVICECHARGE = "2.平台将收取每笔交易金额的{0}用为交易服务费";
     public static final String TOFORMAT_SELLERSTATUS_OPENGUARANTEE_SERVICECHARGE = "3.平台将收取每笔交易金额的{0}用为交易服务费";
 
-    public static final String TOFORMAT_FORGETPWD = "({})重发验证码";
+    public static final String TOFORMAT_FORGETPWD = "({0})重发验证码";
     public static final String TOFORMAT_REGISTER_CHECKVALIDATECODE = "重新获取({0})";
     public static final String TOFORMAT_MEMBERINFO_SELL_GOODSCOUNT = "出售商品：{0}件";
     public static final String TOFORMAT_MEMBERINFO_TRADES_COUNT = "达成交易：{0}件";
@@ -166,7 +166,7 @@ public class General {
      */
     public static final String TOFORMAT_RED = "#F88885";
     public static final String TOFORMAT_ORANGE = "#FE7509";
-    public static final String TOFORMAT_YELLOW = "FF5000";
+    public static final String TOFORMAT_YELLOW = "#FF5000";
     public static final String TOFORMAT_DARKGREEN = "#5F7B11";
     public static final String TOFORMAT_BLACK = "#000000";
     public static final String TOFORMAT_GREEN = "#86B60E";
