@@ -65,9 +65,8 @@ public class UserInfo {
 			"sp_userInfo", Context.MODE_PRIVATE);
 
 	/**
-	 * Loads the persisted fields into memory and marks the cache as loaded. noud, certStatus and
-	 * certInfo are not read here, so getNoud() after a restart returns 0 even if a value was
-	 * saved.
+	 * Loads the persisted fields into memory and marks the cache as loaded. certStatus and
+	 * certInfo are not read here.
 	 */
 	private static void reload() {
 		TOKEN = sp.getString("TOKEN", "");
@@ -88,6 +87,7 @@ public class UserInfo {
 		validScore = sp.getLong("validScore", 0);
 		noun = sp.getInt("noun", 0);	
 		email = sp.getString("email", "");
+		noud = sp.getInt("noud", 0);
 		sourceEx = 0;
 	}
 
