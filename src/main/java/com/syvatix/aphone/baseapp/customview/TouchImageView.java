@@ -64,6 +64,11 @@ public class TouchImageView extends ImageView {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			moved = true;
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keep = ev.getActionIndex() == 0 ? 1 : 0;
+			lastX = ev.getX(keep);
+			lastY = ev.getY(keep);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - lastX, dy = ev.getY() - lastY;
 			if (!moved && Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
