@@ -51,6 +51,8 @@ public class SignGift extends BaseAPI {
 				msgBag.item = new AttendanceInfo().valueOfParam(jsonBag.dataJson);
 		} catch (Exception ex) {
 			Log.write(ex);
+			msgBag.isOk = false;
+			msgBag.message = "获取数据失败";
 		}		
 		return msgBag;
 	
