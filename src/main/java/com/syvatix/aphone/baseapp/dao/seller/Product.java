@@ -452,6 +452,7 @@ public class Product extends BaseAPI {
 			}
 		} catch (Exception e) {
 			Log.write(e);
+			msgBag.isOk = false;
 			msgBag.message = "\u67e5\u8be2\u5206\u7c7b\u5217\u8868";
 		}
 		return msgBag;
@@ -475,6 +476,7 @@ public class Product extends BaseAPI {
 			}
 		} catch (Exception e) {
 			Log.write(e);
+			msgBag.isOk = false;
 			msgBag.message = "\u5546\u54c1\u4f18\u60e0\u7b56\u7565\u5931\u8d25";
 		}
 		return msgBag;
