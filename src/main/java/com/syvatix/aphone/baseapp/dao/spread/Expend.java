@@ -44,9 +44,9 @@ public class Expend extends BaseAPI {
 
         try {
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-            // Uses parseWholeJson, while getExpendProductList uses parseJson, so the two calls
-            // read dataJson from differently parsed responses.
-            JsonBag jsonBag = JsonParser.parseWholeJson(HttpUtil.getString("/v2_0/spread/expend", params));
+            // Uses parseJson, as getExpendProductList does, so both calls read dataJson from
+            // responses parsed the same way.
+            JsonBag jsonBag = JsonParser.parseJson(HttpUtil.getString("/v2_0/spread/expend", params));
             bagMap(msgBag, jsonBag);
 
             if (msgBag.isOk) {
