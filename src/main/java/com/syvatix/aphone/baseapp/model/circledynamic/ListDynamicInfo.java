@@ -56,11 +56,11 @@ public class ListDynamicInfo {
 		// An empty upyunUrl stays empty instead of becoming "!" plus the scale.
 		this.upyunUrl = jsonObject.getString("upyunUrl").equals("") ? "" : jsonObject.getString("upyunUrl") + "!" + imgScale;
 		
-		// For type 3, product is read with optJSONObject but then used directly, so a missing
-		// product ends in an exception rather than a null product. groupsPrice falls back to NaN;
+		// For type 3, product is read with getJSONObject, so a missing
+		// product ends in a JSONException rather than a null product. groupsPrice falls back to NaN;
 		// product.id is not set here.
 		if (this.type == 3) {
-			JSONObject productJSONObject = jsonObject.optJSONObject("product");
+			JSONObject productJSONObject = jsonObject.getJSONObject("product");
 			this.product = new miniProductInfo();
 			this.product.name = productJSONObject.getString("name");
 			this.product.groupsPrice = productJSONObject.optDouble("groupsPrice");
