@@ -29,8 +29,8 @@ public class StabdardList {
 		 this.limitCount=parmJSONObject.getInt("limitCount"); 
          this.upyunUrl=parmJSONObject.getString("upyunUrl"); 
      //属性类型  
-	 if (parmJSONObject.getJSONArray("standardInfo") != null) {
 		 standardInfoList = new ArrayList<StandardInfo>(); 
+	 if (parmJSONObject.optJSONArray("standardInfo") != null) {
     	 JSONArray standardInfoArray=parmJSONObject.optJSONArray("standardInfo");
     	 for(int i=0;i<standardInfoArray.length();i++){
     		 	 JSONObject standardArrayJson = standardInfoArray.getJSONObject(i);
@@ -40,8 +40,8 @@ public class StabdardList {
             		standardInfoList.add(standardInfo);        
         	 } }
 	 //尺码属性 
-	 if (parmJSONObject.getJSONArray("standardSizeList") != null) {
 		 standardSizeList = new ArrayList<StandardSizeList>();
+	 if (parmJSONObject.optJSONArray("standardSizeList") != null) {
     	 JSONArray standardSizeArray=parmJSONObject.optJSONArray("standardSizeList");
     	 for(int i=0;i<standardSizeArray.length();i++){
     		 	 JSONObject standardSizeJson = standardSizeArray.getJSONObject(i);
@@ -51,8 +51,8 @@ public class StabdardList {
     	 	standardSizeList.add(standardSizeList1);        
         	 } }
 	 //颜色种类
-	 if (parmJSONObject.getJSONArray("standardColorList") != null) {
 		 standardColorList = new ArrayList<StandardColorList>();
+	 if (parmJSONObject.optJSONArray("standardColorList") != null) {
     	 JSONArray standardColorArray=parmJSONObject.optJSONArray("standardColorList");
     	 for(int i=0;i<standardColorArray.length();i++){
     		 	 JSONObject standardColorJson = standardColorArray.getJSONObject(i);
@@ -63,8 +63,8 @@ public class StabdardList {
     	 	standardColorList.add(standardColorList1);        
         	 } }
 	 //库存设置列表
-	 if (parmJSONObject.getJSONArray("standardConfigList") != null) {
 		 standardConfigList = new ArrayList<StandardConfigList>();
+	 if (parmJSONObject.optJSONArray("standardConfigList") != null) {
     	 JSONArray standardConfigArray=parmJSONObject.optJSONArray("standardConfigList");
     	 for(int i=0;i<standardConfigArray.length();i++){
     		 	 JSONObject standardConfigJson = standardConfigArray.getJSONObject(i);
