@@ -233,12 +233,16 @@ public class Freight_Province {
 		// A province without cities gives 0 or 1 here.
 		checkNum = this.getSelectedCitys();//获取选中的城市数量
 		ShowMsg = "";//选择城市信息设置为空
+		if (haveNode == 0) {
+			isChecked = checkNum == 1;
+			setShowMsg();
+			return;
+		}
 		if (checkNum == 0) {
 			isChecked = false;
 		}
 
-		// An empty city list equals a zero count, so a province with no cities and nothing
-		// selected ends up checked.
+		// An empty city list equals a zero count.
 		if (checkNum == list.size()) {
 			isChecked = true;
 			setShowMsg();
