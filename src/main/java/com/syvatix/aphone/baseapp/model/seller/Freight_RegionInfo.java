@@ -226,9 +226,8 @@ public class Freight_RegionInfo {
 				if (province.haveNode == 0 && province.isChecked) {
 					cityCount++;
 					txt.append(",").append(province.name);
-					// This break leaves the whole province loop of this big region, so later
-					// provinces in the same big region are not counted.
-					break;
+					// A province without child cities is counted here and its city scan is skipped.
+					continue;
 				}
 				for (int n = 0; n < province.list.size(); n++) {
 					obCity = province.list.get(n);
