@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class HttpQueue extends Thread {
     /**
-     * Only addDownloadItem, removeItem and clear hold the lock; run() reads, checks the size and
-     * clears without it.
+     * addDownloadItem, removeItem, clear and downloadBeforeClean hold the lock; run() clears and
+     * removes under it, but reads and checks the size without it.
      */
     private List<HttpItem> mNetHttpList = null;
 
@@ -67,8 +67,8 @@ public class HttpQueue extends Thread {
      * 
      * @param mNetHttp
      */
-    public void downloadBeforeClean(HttpItem mNetHttp) {
-        // This clear is not synchronized, unlike clear().
+    public synchronized void downloadBeforeClean(HttpItem mNetHttp) {
+        // This clear is synchronized, like clear().
         mNetHttpList.clear();
         addDownloadItem(mNetHttp);
     }
@@ -137,14 +137,16 @@ public class HttpQueue extends Thread {
             mNetHttpItem.msgBag = mNetHttpItem.callback.get();
             // A failed result drops every request still waiting. For example, with items A, B and
             // C queued, if A fails then B and C are discarded and only A's update() runs.
+            synchronized (this) {
             if(!mNetHttpItem.msgBag.isOk)
             {
                 mNetHttpList.clear();
             }
-            // After the clear above the list is empty, so this guard keeps remove(0) from
-            // throwing.
+            // After the clear above the list is empty; otherwise only the finished item is
+            // removed.
             if (mNetHttpList.size() > 0) {
-                removeItem(0);
+                mNetHttpList.remove(mNetHttpItem);
+            }
             }
             // 通知更新界面
             Message msg = handler.obtainMessage();
