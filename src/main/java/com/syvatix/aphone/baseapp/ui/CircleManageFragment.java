@@ -400,7 +400,7 @@ public class CircleManageFragment extends ThreadFragment {
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return groupPosition;
+			return groupData.get(groupPosition).id;
 		}
 
 		@Override
@@ -414,8 +414,8 @@ public class CircleManageFragment extends ThreadFragment {
 		}
 
 		/**
-		 * These ids are positions, so they stay stable only as long as rows are not inserted or
-		 * removed before them.
+		 * Group ids are circle ids, so they stay with their circle when rows are inserted or
+		 * removed before them. Child ids are positions.
 		 */
 		@Override
 		public boolean hasStableIds() {
