@@ -325,13 +325,14 @@ public class CommodityManageFragment extends ThreadFragment {
 									.getInstance()
 									.removeActivity(
 											"com.syvatix.aphone.baseapp.ui.CommodityManageFragment");
-							list_pos = position;
+							ListProductInfo clicked = showPductlist.get(position);
+							list_pos = productlist.indexOf(clicked);
 							Intent it = new Intent();
 							it.putExtra("TYPE", false);// 编辑商品
 							it.putExtra("STATUS", 0);// 销售中的商品
-							// position indexes the full selling list, so if a filter hides items
-							// the clicked row and the product id can differ.
-							it.putExtra("productId", productlist.get(position).id);
+							// position indexes the displayed list; list_pos is the item's index
+							// in the full selling list.
+							it.putExtra("productId", clicked.id);
 							it.setClass(getActivity(),
 									Product_Info.class);
 							startActivityForResult(
@@ -349,11 +350,12 @@ public class CommodityManageFragment extends ThreadFragment {
 							.getInstance()
 							.removeActivity(
 									"com.syvatix.aphone.baseapp.ui.CommodityManageFragment");
-					list_pos = position;
+					ListProductInfo clicked = showPductlist.get(position);
+					list_pos = stopProductlist.indexOf(clicked);
 					Intent it = new Intent();
 					it.putExtra("TYPE", false);// 编辑商品
 					it.putExtra("STATUS", 1);// 停售中的商品
-					it.putExtra("productId", stopProductlist.get(position).id);
+					it.putExtra("productId", clicked.id);
 					it.setClass(getActivity(),
 							Product_Info.class);
 					startActivityForResult(
