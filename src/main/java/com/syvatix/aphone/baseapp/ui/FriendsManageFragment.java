@@ -298,7 +298,10 @@ public class FriendsManageFragment extends ThreadFragment implements PhoneNavBar
          // it. Relies on showMember being in sorted order.
          for (int i = 0, len = showMember.size(); i < len; i++){
         	 CircleFriendInfo item = showMember.get(i);
-        	 // An empty friendPinyinName throws here, unlike getView, which guards its length.
+        	 // An empty friendPinyinName has no initial and is skipped, as getView guards its length.
+        	 if (item.friendPinyinName.length() == 0) {
+        		 continue;
+        	 }
         	 char c2=item.friendPinyinName.charAt(0);
              if(c2>=c1){
             	 index = i; 
