@@ -485,6 +485,7 @@ public class CommodityManageFragment extends ThreadFragment {
 					updateProgressDialog();
 					if (!loadMoreStopItem.msgBag.isOk) {
 						tipMessage(loadMoreStopItem.msgBag);
+						StopListView.notifyDidError(isNoMore);
 					} else {
 						if (loadMoreStopItem.msgBag.list.size() > 0) {
 							ListProductInfo pro = (ListProductInfo) loadMoreStopItem.msgBag.list
@@ -538,6 +539,7 @@ public class CommodityManageFragment extends ThreadFragment {
 
 					} else {
 						tipMessage(loadMoreSellItem.msgBag);
+						sellListView.notifyDidError(isNoMore);
 					}
 				}
 

@@ -248,6 +248,7 @@ public class DetailsShareFragment extends ThreadFragment {
 					if(!item.msgBag.isOk)
 					{
 						tipMessage(item.msgBag);
+						listview.notifyDidLoadMore(isNoMoreShare);
 					}
 					else
 					{						

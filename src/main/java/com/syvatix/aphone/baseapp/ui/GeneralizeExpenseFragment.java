@@ -323,8 +323,10 @@ public class GeneralizeExpenseFragment extends  ThreadFragment{
 					
 					updateProgressDialog();
 
-					if (!item2.msgBag.isOk)
+					if (!item2.msgBag.isOk) {
 						tipMessage(item2.msgBag);
+						lstVw.notifyDidError(isNoMore);
+					}
 					else {
 						
 						// pageNo moves up only on success, so a failed load-more asks for the same

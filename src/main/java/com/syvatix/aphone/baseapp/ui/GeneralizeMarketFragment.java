@@ -304,6 +304,7 @@ public class GeneralizeMarketFragment extends ThreadFragment
 					if (!loadMoreItem.msgBag.isOk)
 					{
 						tipMessage(loadMoreItem.msgBag);
+						pdvListView.notifyDidError(false);
 					}
 					else
 					{

@@ -159,6 +159,7 @@ public class ImageTextFragment  extends ThreadFragment {
                         // retries the same page.
                         if (!item.msgBag.isOk) {
                             tipMessage(item.msgBag);
+                            listview.notifyDidLoadMore(isNoMoreImageText);
                         } else {
                             isNoMoreImageText=item.msgBag.isNoMore;
                             if(item.msgBag.list.size()!=0){

@@ -262,6 +262,7 @@ public class MyOrderFragment extends ThreadFragment {
 				updateProgressDialog();
 				if (!item.msgBag.isOk) {
 					tipMessage(item.msgBag);
+					pdvOrder.notifyDidError(isNoMore);
 				} else {
 					list.addAll(item.msgBag.list);
 					adapter.notifyDataSetChanged();

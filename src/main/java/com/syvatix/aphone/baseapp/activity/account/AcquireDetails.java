@@ -559,6 +559,7 @@ public class AcquireDetails extends ThreadActivity
 					if (!item_loadMore.msgBag.isOk)
 					{
 						tipMessage(item_loadMore.msgBag);
+						lstDetails.notifyDidError(isNoMore);
 					}
 					else
 					{

@@ -526,6 +526,7 @@ public class CommentList extends ThreadActivity {
                         updateProgressDialog();
                         if (!item1.msgBag.isOk) {
                             tipMessage(item1.msgBag);
+                            lstComment.notifyDidError(isNoMore);
                         } else {
                             if (item1.msgBag.list.size() > 0) {
                                 // Advances the cursor to the last row of this page so the next

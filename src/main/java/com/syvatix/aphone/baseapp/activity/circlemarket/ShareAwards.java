@@ -318,6 +318,7 @@ public class ShareAwards extends ThreadActivity {
 						generalizeMarketAdapter.notifyDataSetChanged();
 					} else {
 						ShareAwards.this.tipMessage(moreItem.msgBag);
+						pdvListView.notifyDidError(false);
 					}
 				}
 

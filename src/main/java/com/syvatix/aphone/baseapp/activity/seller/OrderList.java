@@ -290,6 +290,7 @@ public class OrderList extends ThreadActivity {
 				updateProgressDialog();
 				if (!item.msgBag.isOk) {
 					tipMessage(item.msgBag);
+					pdvOrder.notifyDidError(isNoMore);
 				} else {
 					// 加载新的数据
 					list.addAll(item.msgBag.list);
