@@ -348,6 +348,8 @@ public class GeneralizeMarketFragment extends ThreadFragment
 
 		case SHARE:
 			final HttpItem shareItem = new HttpItem();
+			final Spread_Product_Market shareProduct = spreadProductMarket;
+			final int reportShareType = shareType;
 
 			shareItem.callback = new HttpCallback()
 			{
@@ -363,7 +365,7 @@ public class GeneralizeMarketFragment extends ThreadFragment
 					{
 						// The share count is raised locally only after the server accepts the
 						// report, so the row's "(n)" matches without reloading the list.
-						spreadProductMarket.recommendCount++;
+						shareProduct.recommendCount++;
 						generalizeMarketAdapter.notifyDataSetChanged();
 					}
 				}
@@ -371,10 +373,9 @@ public class GeneralizeMarketFragment extends ThreadFragment
 				@Override
 				public MessageBag get()
 				{
-					// spreadProductMarket and shareType are read when the queue runs get(), not
-					// when SHARE was started, so a later row bind or click can change what gets
-					// reported.
-					return new Dynamic().reportAdd(spreadProductMarket.productId, shareType);
+					// The product and shareType are taken when SHARE is started, so a later row
+					// bind or click cannot change what gets reported.
+					return new Dynamic().reportAdd(shareProduct.productId, reportShareType);
 				}
 			};
 			mHttpQueue.download(shareItem);
@@ -471,9 +472,9 @@ public class GeneralizeMarketFragment extends ThreadFragment
 				holder = (Holder) convertView.getTag();
 			}
 
-			// This overwrites the fragment-wide field on every row bind. Click handlers must read
-			// the row again by position before using the field, as the share handler does.
-			spreadProductMarket = (Spread_Product_Market) list
+			// Binds this row's product locally; the share click below sets the fragment-wide
+			// field from its row by position.
+			final Spread_Product_Market spreadProductMarket = (Spread_Product_Market) list
 					.get(position);
 
 			// Names longer than 30 chars are cut to 27 plus "...", so the shown text is at most 30
@@ -518,7 +519,7 @@ public class GeneralizeMarketFragment extends ThreadFragment
 					else
 					{
 
-						spreadProductMarket = (Spread_Product_Market) list
+						GeneralizeMarketFragment.this.spreadProductMarket = (Spread_Product_Market) list
 								.get(position);
 
 						// The share link is <site>/s/<shareRecordId>/. Each platform appends
