@@ -199,10 +199,10 @@ public class LocationActivity extends ThreadActivity {
 					{
 						// Each later part gets a leading space only when it is non-empty. For
 						// example, "A", "B" and "" join to "A B" with no trailing space. These
-						// fields are rewritten in place, so confirming again without re-clicking
-						// keeps the prefixes.
-						selectedCity = selectedCity.equals("") ? "" : " " + selectedCity;
-						selectedRegion = selectedRegion.equals("") ? "" : " " + selectedRegion;
+						// fields are rewritten in place, so a part that has its space already
+						// keeps it as it is when the user confirms again without re-clicking.
+						selectedCity = selectedCity.equals("") || selectedCity.startsWith(" ") ? selectedCity : " " + selectedCity;
+						selectedRegion = selectedRegion.equals("") || selectedRegion.startsWith(" ") ? selectedRegion : " " + selectedRegion;
 						String adress = selectedState;
 						switch (wheelMax) {
 						case 2:

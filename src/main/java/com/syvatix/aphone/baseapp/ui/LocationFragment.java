@@ -307,8 +307,8 @@ public class LocationFragment extends ThreadFragment {
 				// With state "A", city "B" and region "C", wheelMax 3 gives "A B C" for a normal
 				// state and "A B" for a special one. Any wheelMax other than 2 or 3 gives just
 				// "A".
-				selectedCity = selectedCity.equals("") ? "" : " " + selectedCity;
-				selectedRegion = selectedRegion.equals("") ? "" : " " + selectedRegion;
+				selectedCity = selectedCity.equals("") || selectedCity.startsWith(" ") ? selectedCity : " " + selectedCity;
+				selectedRegion = selectedRegion.equals("") || selectedRegion.startsWith(" ") ? selectedRegion : " " + selectedRegion;
 
 				String adress=selectedState;
 
