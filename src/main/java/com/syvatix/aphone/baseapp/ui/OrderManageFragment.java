@@ -467,6 +467,7 @@ public class OrderManageFragment extends ThreadFragment {
 						// the CONSIGNMENT request, so they are reset here for the order being
 						// shipped.
 						orderId = getItemId(position);
+						logisticsId = "";
 						logisticsCompany = "";
 						logisticsNumber = "";
 						if(info.deliveryMode == 0) {

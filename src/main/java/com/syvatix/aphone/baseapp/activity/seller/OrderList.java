@@ -676,6 +676,9 @@ public class OrderList extends ThreadActivity {
 			// the result of the shipping page (request code 99) then uses.
 			if (requestCode == 0) {
 				// 触发发货操作
+				logisticsId = "";
+				logisticsCompany = "";
+				logisticsNumber = "";
 				mDoWork = DoWork.consignment;
 				doWork();
 			}
