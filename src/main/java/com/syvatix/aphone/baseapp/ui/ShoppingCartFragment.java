@@ -714,11 +714,10 @@ public class ShoppingCartFragment extends
 							checkAll.setChecked(false);
 						}
 					}
-					// This total counts every checked row without testing psqcStatus, unlike the
-					// select-all and seller handlers, which skip invalid rows.
+					// Like the select-all and seller handlers, this total skips invalid rows.
 					for(int i= 0;i<listCart.size();i++){						
 						for(int j= 0;j<listCart.get(i).productList.size();j++){
-							if(listCart.get(i).productList.get(j).isChecked){
+							if(listCart.get(i).productList.get(j).psqcStatus&&listCart.get(i).productList.get(j).isChecked){
 								totalQuantity +=1;
 								totalAmount = totalAmount + listCart.get(i).productList.get(j).quantity*listCart.get(i).productList.get(j).groupPrice;
 								}
@@ -869,6 +868,7 @@ public class ShoppingCartFragment extends
 							}
 							// Sent only when the entry is within the cap. Rejected entries return
 							// above without a request.
+							psqcId = listCart.get(gTag).productList.get(cTag).psqcId;
 							mDoWork = DoWork.EDITQUANTITY;
 							doWork();
 						}
@@ -1514,9 +1514,8 @@ public class ShoppingCartFragment extends
                             sizeAdapter.notifyDataSetChanged();
                         }
                         psqColorId = "";
-                        // Index 1 is assumed to be the color title, so this prompt expects two
-                        // spec dimensions.
-                        txtStandard.setText("请选择" + standardList.standardInfoList.get(1).name);
+                        // The color title is the last entry of standardInfoList.
+                        txtStandard.setText("请选择" + standardList.standardInfoList.get(standardList.standardInfoList.size() - 1).name);
                     }
 
                     colorAdapter.notifyDataSetChanged();
