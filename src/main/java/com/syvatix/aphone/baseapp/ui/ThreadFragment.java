@@ -52,7 +52,7 @@ public class ThreadFragment extends BaseFragment
 						{
 							for (int i = 0; i < itemCount; i++)
 							{
-								HttpItem item = mHttpQueue.getItem().get(0);
+								HttpItem item = mHttpQueue.getItem().get(i);
 								item.isRuning = false;
 							}
 						}
