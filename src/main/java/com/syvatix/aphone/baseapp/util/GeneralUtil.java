@@ -1,5 +1,6 @@
 package com.syvatix.aphone.baseapp.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -49,14 +51,15 @@ public class GeneralUtil {
 	 * @param edittext
 	 */
 	public void Upkeyboard(final EditText edittext){
-		// Each call creates a new Timer whose thread outlives the task; the task runs once about
-		// one second later, off the UI thread.
-		Timer timer = new Timer(); 
+		// Each call creates a new Timer that is cancelled once its task has run; the task runs
+		// once about one second later, off the UI thread.
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask() { 
 			@Override
 		    public void run() {       
 				InputMethodManager inputManager = (InputMethodManager)edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edittext, 0);
+				timer.cancel();
 		    } 
 		}, 998); 
 	}
@@ -67,10 +70,14 @@ public class GeneralUtil {
 	 */
 	public static void closeBoard(Context mcontext){
 		InputMethodManager imm=(InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the keyboard state, so it is only called while the input method
-		// reports active.
+		// An activity's keyboard is hidden directly; otherwise toggleSoftInput flips the keyboard
+		// state, so it is only called while the input method reports active.
 		if(imm.isActive()){
-		    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,InputMethodManager.HIDE_NOT_ALWAYS);
+		    if(mcontext instanceof Activity){
+		        imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow().getDecorView().getWindowToken(), 0);
+		    }else{
+		        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,InputMethodManager.HIDE_NOT_ALWAYS);
+		    }
 		}
 	}
 
@@ -311,9 +318,9 @@ public class GeneralUtil {
 	public static String getShortUrl(String oldUrl) throws IOException, JSONException{  	
     	StringBuffer sb = new StringBuffer();
 		
-		// The long URL is appended without encoding, so its own query characters become part of
-		// this request.
-		URL getUrl = new URL(WEIBO_SHORT_URL_API+oldUrl);
+		// The long URL is encoded before it is appended, so its own query characters stay part of
+		// the url_long value.
+		URL getUrl = new URL(WEIBO_SHORT_URL_API+URLEncoder.encode(oldUrl, "UTF-8"));
 		
 		HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
 		

@@ -377,13 +377,14 @@ public class Search_Tag extends ThreadActivity {
 							txtSearch1.setFocusable(true);
 							// The 998 ms delay gives the layout time to load before the soft
 							// keyboard is shown; see the comment above.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 
 								@Override
 								public void run() {
 									InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 									inputManager.showSoftInput(txtSearch1, 0);
+									timer.cancel();
 								}
 							}, 998);
 						} else {
