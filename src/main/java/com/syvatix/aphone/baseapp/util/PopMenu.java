@@ -40,10 +40,13 @@ public class PopMenu {
 	
 	public void setList(List<String> items) {
 		dataItem = items;
+		if (adapter != null) {
+			adapter.nList = items;
+			adapter.notifyDataSetChanged();
+		}
 	}
 	public void showMenu() {
-		// The window and adapter are built once; a later setList swaps dataItem but the adapter
-		// keeps the list it got here, so the rows shown do not change.
+		// The window and adapter are built once; a later setList hands the new list to the adapter.
 		if (window == null) {
 			LayoutInflater lay = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = lay.inflate(R.layout.zz_popmenu, null);
@@ -83,8 +86,7 @@ public class PopMenu {
 	private AdapterView.OnItemClickListener OnItemSelected = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Reads from the current dataItem, not the adapter's list, so after setList the
-			// clicked row and the text set may differ.
+			// Reads from the current dataItem, which setList keeps in step with the adapter's list.
 			String item = dataItem.get(position);
 			thisView.setText(item);
 			if (window != null) {
