@@ -45,10 +45,13 @@ public class PopSelect {
 	
 	public void setList(List<String> items) {
 		dataItem = items;
+		if (adapter != null) {
+			adapter.nList = items;
+			adapter.notifyDataSetChanged();
+		}
 	}
 	public void showMenu() {
-		// Built once on first show; the adapter keeps the list passed here even if setList is
-		// called later.
+		// Built once on first show; a later setList replaces the list the adapter shows.
 		if (window == null) {
 			LayoutInflater lay = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = lay.inflate(R.layout.zz_popmenu, null);
