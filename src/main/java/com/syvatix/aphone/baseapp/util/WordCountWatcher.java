@@ -50,11 +50,15 @@ public class WordCountWatcher implements TextWatcher {
 		_start = _edit.getSelectionStart();
 		_end = _edit.getSelectionEnd();
 		// _temp holds the same text set in onTextChanged, so this compares the text to the limit.
-		// One character before the cursor is removed, then setText fires this watcher again until
-		// the length fits.
+		// One character before the cursor is removed (with the cursor at 0, the text past the limit),
+		// then setText fires this watcher again until the length fits.
 		if (_temp.length() > _maxCount) {
-			// Fails if the cursor is at 0.
-			s.delete(_start - 1, _end);
+			if (_start > 0) {
+				s.delete(_start - 1, _end);
+			} else {
+				s.delete(_maxCount, s.length());
+				_end = Math.min(_end, _maxCount);
+			}
 			int tempSelection = _end;
 			_edit.setText(s);
 			_edit.setSelection(tempSelection);
