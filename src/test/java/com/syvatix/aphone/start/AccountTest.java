@@ -154,6 +154,10 @@ public class AccountTest {
 			String shown = t[1].length() == 0 ? ShadowToast.getTextOfLatestToast() : dialogText();
 			assertTrue(shown, shown.contains(t[2]));
 		}
+		((TextView) open.findViewById(R.id.edt_transferamount)).setText(".");
+		open.findViewById(R.id.btn_applyfor).performClick();
+		assertEquals("每次转账的最小金额是100元，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AppDriver.requests("/v2_0/account/transfer/cash/apply").size());
 		((TextView) open.findViewById(R.id.edt_transferamount)).setText("200");
 		open.findViewById(R.id.btn_applyfor).performClick();
 		AppDriver.waitFor(() -> dialogText().contains("您的转账申请已提交"));
