@@ -94,6 +94,8 @@ public class SpreadTest {
 		type.setSelection(1);
 		AppDriver.idle();
 		assertEquals("请填写每件奖励金额", submit(info));
+		bounty.setText(".");
+		assertEquals("请填写每件奖励金额", submit(info));
 		bounty.setText("120");
 		assertEquals("请选择开始时间", submit(info));
 		type.setSelection(0);
