@@ -178,6 +178,22 @@ public class PromotionTest {
 	}
 
 	@Test
+	public void aLotteryThatFailedToLoadIgnoresATapOnItsImage() throws Exception {
+		AppDriver.login();
+		AppDriver.api().answer("/v2_0/activity/lottery/detailinfo", "{\"status\":0,\"message\":\"活动暂时无法查看\",\"data\":{}}");
+		AppDriver.api().answer("/v2_0/activity/lottery/mine/detailinfo", "{\"status\":0,\"message\":\"抽奖号暂时无法查看\",\"data\":{}}");
+		Activity details = start(new Intent(RuntimeEnvironment.getApplication(), Lottery_Details.class).putExtra("alId", "9001"));
+		AppDriver.waitFor(() -> dialogText().contains("活动暂时无法查看"));
+		details.findViewById(R.id.img_goodsimg).performClick();
+		assertTrue(dialogText().contains("活动暂时无法查看"));
+
+		Activity ticket = start(new Intent(RuntimeEnvironment.getApplication(), Lottery_Ticket.class).putExtra("alId", "9001"));
+		AppDriver.waitFor(() -> dialogText().contains("抽奖号暂时无法查看"));
+		ticket.findViewById(R.id.img_goodsimg).performClick();
+		assertTrue(dialogText().contains("抽奖号暂时无法查看"));
+	}
+
+	@Test
 	public void signGiftShowsTheMonthSignsTodayAndRefusesASecondSign() throws Exception {
 		AppDriver.login();
 		Activity sign = start(SignGift.class);
