@@ -115,6 +115,24 @@ public class OrderTest {
 	}
 
 	@Test
+	public void aFailedLoadPaysNothingUntilARefreshLoadsTheOrder() throws Exception {
+		AppDriver.api().answer("/v2_0/order/go/payment", "{\"status\":0,\"message\":\"订单暂时无法支付\",\"data\":{}}");
+		Activity pay = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Order_Pay.class).putExtra("productOrderId", 9101L));
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogText().contains("订单暂时无法支付");
+			}
+		});
+		pay.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(0, AppDriver.requests("/v2_0/order/payment").size());
+
+		AppDriver.api().answer("/v2_0/order/go/payment", null);
+		pay.findViewById(R.id.btn_refurbish).performClick();
+		waitText(pay, "136.0元");
+		payOrder(pay);
+	}
+
+	@Test
 	public void myOrdersListByKindWithTheirCounts() throws Exception {
 		MainActivity main = openMenu(3);
 		View orders = CartTest.current(main).getView();
@@ -203,6 +221,15 @@ public class OrderTest {
 		comment.findViewById(R.id.order_comment_btnsubmit).performClick();
 		waitRequest("/v2_0/order/product/comment/add", "productOrderId=9104", "\"content\":\"茶很香\"", "\"productId\":401");
 		assertTrue(comment.isFinishing());
+
+		clickText(orders, "去评论");
+		Activity again = startNext();
+		waitText(again, "西湖龙井 250g");
+		EditText content = (EditText) again.findViewById(R.id.order_comment_item_txtcontent);
+		content.setText("茶很香");
+		content.setText("");
+		again.findViewById(R.id.order_comment_btnsubmit).performClick();
+		waitRequest("/v2_0/order/product/comment/add", "\"content\":\"\"", "\"productId\":401");
 	}
 
 	// ---- shared steps ----
