@@ -204,6 +204,26 @@ public class CircleTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h500dp")
+	public void aFriendWithoutANameKeepsTheLetterJumps() throws Exception {
+		AppDriver.api().answer("/v2_0/circle/friend/relations/list", "{\"status\":1,\"message\":\"\",\"data\":{\"totalPage\":1,\"friendsRelations\":["
+				+ "{\"id\":80,\"friendUserId\":10020,\"friendRealName\":\"\",\"upyunPhotoUrl\":\"${server}/img/x.png\"},"
+				+ "{\"id\":81,\"friendUserId\":10003,\"friendRealName\":\"王五\",\"upyunPhotoUrl\":\"${server}/img/wangwu.png\"},"
+				+ "{\"id\":82,\"friendUserId\":10002,\"friendRealName\":\"李四\",\"upyunPhotoUrl\":\"${server}/img/lisi.png\"},"
+				+ "{\"id\":83,\"friendUserId\":10009,\"friendRealName\":\"赵六\",\"upyunPhotoUrl\":\"${server}/img/zhao.png\"}]}}");
+		MainActivity main = open(14, "李四");
+		View bar = main.findViewById(R.id.list_membernavbar);
+		long t = SystemClock.uptimeMillis();
+		float l = bar.getHeight() * (11 + 0.5f) / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, l, 0));
+		assertEquals("L", ((TextView) main.findViewById(R.id.txt_memberetter)).getText().toString());
+		AppDriver.idle();
+		String text = AppDriver.text(friends(main));
+		assertEquals(2, friends(main).getFirstVisiblePosition());
+		assertTrue(text, text.startsWith("L\n李四\nW\n王五\n"));
+	}
+
+	@Test
 	public void chooseAFriendsCircles() throws Exception {
 		MainActivity main = open(14, "王五");
 		friends(main).getChildAt(2).findViewById(R.id.btn_btnedit).performClick();
@@ -388,5 +408,18 @@ public class CircleTest {
 		AppDriver.waitFor(() -> "解除屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(text(blacklist).contains("孙九"));
 		assertTrue(last("/v2_0/circle/shield/user/recover").contains("blacklistUserId=10011"));
+	}
+
+	@Test
+	public void unblockingTwoRowsBeforeTheRepliesUnblocksBoth() throws Exception {
+		Activity blacklist = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Blacklist.class));
+		waitForText(blacklist, "吴十");
+		ListView list = ((PullDownView) blacklist.findViewById(R.id.list_blacklistlistview)).getListView();
+		list.getChildAt(0).findViewById(R.id.btn_shield).performClick();
+		list.getChildAt(1).findViewById(R.id.btn_shield).performClick();
+		waitForRequests("/v2_0/circle/shield/user/recover", 2);
+		AppDriver.waitFor(() -> !text(blacklist).contains("孙九") && !text(blacklist).contains("吴十"));
+		assertTrue(AppDriver.requests("/v2_0/circle/shield/user/recover").get(0).contains("blacklistUserId=10011"));
+		assertTrue(last("/v2_0/circle/shield/user/recover").contains("blacklistUserId=10012"));
 	}
 }
