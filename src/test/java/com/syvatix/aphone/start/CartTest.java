@@ -59,6 +59,10 @@ public class CartTest {
 		assertTotals(cart, "￥325", "(2)");
 		click(cart, R.id.check_product, 1);
 		assertTotals(cart, "￥128", "(1)");
+		click(cart, R.id.check_seller, 1);
+		assertTotals(cart, "￥128", "(1)");
+		click(cart, R.id.check_product, 1);
+		assertTotals(cart, "￥325", "(2)");
 
 		click(cart, R.id.txt_edit, 0);
 		click(cart, R.id.img_plus, 0);
@@ -70,6 +74,10 @@ public class CartTest {
 		dialog().findViewById(R.id.btn_ok).performClick();
 		waitRequest("/v2_0/shopping/cart/quantity/change", "psqcId=c2", "shoppingCartId=302");
 		waitText(cart, "规格散装");
+		click(cart, R.id.txt_editquantity, 0);
+		((EditText) dialog().findViewById(R.id.edt_count)).setText("3");
+		dialog().findViewById(R.id.btn_submit).performClick();
+		waitRequest("/v2_0/shopping/cart/quantity/change", "{shoppingCartId=301, quantity=3, token");
 
 		click(cart, R.id.check_product, 2);
 		click(cart, R.id.txt_delete, 0);
@@ -157,13 +165,17 @@ public class CartTest {
 		dialog().findViewById(R.id.btn_submit).performClick();
 		AppDriver.idle();
 		waitText(root, "￥325");
+		click(root, R.id.txt_deliverymode, 1);
+		dialog().findViewById(R.id.btn_submit).performClick();
+		AppDriver.idle();
+		assertEquals("快递", ((TextView) all(root, R.id.txt_deliverymode).get(1)).getText().toString());
 		click(root, R.id.txt_massage, 0);
 		((EditText) dialog().findViewById(R.id.edt_message)).setText("请尽快发货");
 		dialog().findViewById(R.id.btn_submit).performClick();
 		AppDriver.idle();
 
 		click(root, R.id.btn_submit, 0);
-		waitRequest("/v2_0/order/batch/confirm", "receivingId=501", "\"deliveryMode\":0", "\"remark\":\"请尽快发货\"");
+		waitRequest("/v2_0/order/batch/confirm", "receivingId=501", "\"deliveryMode\":0", "\"deliveryMode\":1", "\"remark\":\"请尽快发货\"");
 		Activity pay = startNext();
 		assertEquals("9001", pay.getIntent().getStringExtra("productOrderIds"));
 	}
