@@ -226,6 +226,15 @@ public class ProductManageTest {
 		assertEquals(2, rows(list(page, R.id.list_stopsell)));
 		assertEquals("商品恢复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, AppDriver.requests("/v2_0/product/change/status/sale").size());
+		type(page, R.id.edt_txtkey, "龙井");
+		info = open(page, R.id.list_stopsell, 0);
+		menuOf(info).findViewById(R.id.box_delect).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFinished(info);
+		back(info);
+		assertEquals("/v2_0/product/remove {productId=1001, token=stub-token}", AppDriver.requests("/v2_0/product/remove").get(1));
+		assertEquals(1, rows(list(page, R.id.list_stopsell)));
+		assertTrue(AppDriver.text(row(list(page, R.id.list_stopsell), 0)).contains("西湖藕粉 500g"));
 	}
 
 	@Test
@@ -257,9 +266,15 @@ public class ProductManageTest {
 		((CheckBox) info.findViewById(R.id.chech_express)).setChecked(true);
 		complete(info, "选择物流模版");
 		pick(info, R.id.box_express, new Intent().putExtra("freightId", 31L).putExtra("freightName", "江浙沪运费"));
+		info.findViewById(R.id.btn_return).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(info.isFinishing());
 		((CheckBox) info.findViewById(R.id.chech_invite)).setChecked(true);
 		complete(info, "选择取货地址");
 		pick(info, R.id.box_invite, new Intent().putExtra("consigneeId", 501L).putExtra("consigneeName", "张三"));
+		info.findViewById(R.id.btn_return).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(info.isFinishing());
 		AppDriver.api().answer("/v2_0/product/add", "{\"status\":0,\"message\":\"商品名称已存在\",\"data\":{}}");
 		info.findViewById(R.id.btn_complete).performClick();
 		AppDriver.waitFor(new Callable<Boolean>() {
@@ -270,6 +285,18 @@ public class ProductManageTest {
 		});
 		assertEquals("商品名称已存在", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.dialog_txtview));
 		assertFalse(info.isFinishing());
+		// a price strategy list the form can't read
+		final AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		AppDriver.api().answer("/v2_0/product/preferential/strategy/list", "{\"status\":1,\"message\":\"\",\"data\":[{\"id\":61,\"name\":\"满百减十\"}]}");
+		info.findViewById(R.id.box_costname).performClick();
+		next();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != failed && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+			}
+		});
+		assertEquals("商品优惠策略失败", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.dialog_txtview));
 	}
 
 	private static void complete(Activity info, String message) {
