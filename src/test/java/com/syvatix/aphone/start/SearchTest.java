@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,15 @@ public class SearchTest {
 		Activity byTag = AppDriver.next();
 		waitText(byTag, "明前龙井 250g");
 		assertEquals("/v2_0/search/tag {page=0, pageSize=10, tag=脐橙}", AppDriver.requests("/v2_0/search/tag").get(0));
+	}
+
+	@Test
+	public void heatTagsThatCannotBeReadShowAFailure() throws Exception {
+		AppDriver.api().answer("/v2_0/search/mall/heat/tags", "{\"status\":1,\"message\":\"\",\"data\":{}}");
+		MainActivity main = home();
+		click(main, "搜索商品、标签");
+		AppDriver.next();
+		AppDriver.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获取数据失败") != null);
 	}
 
 	/** A page of ten products, so that the list offers more. */
