@@ -308,6 +308,8 @@ public class PostTest {
 		Activity send = AppDriver.next();
 		send.findViewById(R.id.btn_send).performClick();
 		assertEquals("发布的内容不能为空！", ShadowToast.getTextOfLatestToast());
+		((TextView) send.findViewById(R.id.edt_content)).setText("值得一看".repeat(70));
+		assertEquals(250, ((TextView) send.findViewById(R.id.edt_content)).length());
 		((TextView) send.findViewById(R.id.edt_content)).setText("值得一看");
 		send.findViewById(R.id.btn_send).performClick();
 		assertEquals("至少选择发布一个圈子！", ShadowToast.getTextOfLatestToast());
