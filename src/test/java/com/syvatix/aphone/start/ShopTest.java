@@ -1,7 +1,9 @@
 package com.syvatix.aphone.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +61,13 @@ public class ShopTest {
 		Activity info = AppDriver.next();
 		assertTrue(info instanceof Shop_SellerInfo);
 		SearchTest.waitText(info, "三代做茶");
+		AppDriver.login();
+		AppDriver.api().answer("/v2_0/shop/seller/info", "{\"status\":0,\"message\":\"网络不给力\",\"data\":{}}");
+		SearchTest.click(shop, "担保卖家  已认证");
+		Activity failed = AppDriver.next();
+		AppDriver.waitFor(() -> SearchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网络不给力") != null);
+		failed.findViewById(R.id.shop_seller_info_txtmanager).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
