@@ -290,6 +290,7 @@ public class OrderList extends ThreadActivity {
 				updateProgressDialog();
 				if (!item.msgBag.isOk) {
 					tipMessage(item.msgBag);
+					pdvOrder.notifyDidError(isNoMore);
 				} else {
 					// 加载新的数据
 					list.addAll(item.msgBag.list);
@@ -675,6 +676,9 @@ public class OrderList extends ThreadActivity {
 			// the result of the shipping page (request code 99) then uses.
 			if (requestCode == 0) {
 				// 触发发货操作
+				logisticsId = "";
+				logisticsCompany = "";
+				logisticsNumber = "";
 				mDoWork = DoWork.consignment;
 				doWork();
 			}
