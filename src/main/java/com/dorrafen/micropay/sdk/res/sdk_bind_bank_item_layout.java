@@ -17,9 +17,9 @@ public class sdk_bind_bank_item_layout {
 	public View createView(Context context){
 		// The row lays out three equal columns; every child gets width 0 and weight 1 so the space
 		// is shared evenly.
-		LinearLayout layout46 = new LinearLayout(context);
-			layout46.setGravity(android.view.Gravity.CENTER_VERTICAL);
-			layout46.setPadding(
+		LinearLayout row = new LinearLayout(context);
+			row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+			row.setPadding(
 				ResLoader.getDim(10.0, "dp"), 
 				ResLoader.getDim(10.0, "dp"), 
 				ResLoader.getDim(10.0, "dp"), 
@@ -38,7 +38,7 @@ public class sdk_bind_bank_item_layout {
 			LinearLayout.LayoutParams params48 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0, "dp"), LinearLayout.LayoutParams.WRAP_CONTENT);
 				params48.weight = 1;
 			
-			layout46.addView(view47, params48);
+			row.addView(view47, params48);
 			
 			TextView view49 = new TextView(context);
 				view49.setId(R.color.tab_unselect_blue);
@@ -47,7 +47,7 @@ public class sdk_bind_bank_item_layout {
 			LinearLayout.LayoutParams params50 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0, "dp"), LinearLayout.LayoutParams.WRAP_CONTENT);
 				params50.weight = 1;
 			
-			layout46.addView(view49, params50);
+			row.addView(view49, params50);
 			
 			TextView view51 = new TextView(context);
 				view51.setId(R.color.unread_green);
@@ -56,13 +56,11 @@ public class sdk_bind_bank_item_layout {
 			LinearLayout.LayoutParams params52 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0, "dp"), LinearLayout.LayoutParams.WRAP_CONTENT);
 				params52.weight = 1;
 			
-			layout46.addView(view51, params52);
+			row.addView(view51, params52);
 			
 		
-		// These params are never attached, so the caller decides how the returned row is sized.
-		LinearLayout.LayoutParams params53 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		
-		return layout46;
+		return row;
 	}
 }

@@ -37,37 +37,37 @@ public class sdk_havepwd_paycheck_view_layout{
         // ScrollView added after it with FILL_PARENT height gets the space left below the header.
         sdk_LinearLayout2.setOrientation(1);
         {
-            RelativeLayout sdk_RelativeLayout3 = new RelativeLayout(context);
-            sdk_RelativeLayout3.setBackgroundColor(ResLoader.getColor(R.anim.dialog_bottom_in));
-             sdk_RelativeLayout3.setPadding(ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"));
+            RelativeLayout title_area = new RelativeLayout(context);
+            title_area.setBackgroundColor(ResLoader.getColor(R.anim.dialog_bottom_in));
+             title_area.setPadding(ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"));
             {
-                ImageButton sdk_ImageButton4 = new ImageButton(context);
+                ImageButton title_back = new ImageButton(context);
                 // This id is taken from an R.color constant. It only works as a lookup key, so the
                 // code that looks up this button must use exactly the same constant.
-                sdk_ImageButton4.setId(R.color.quote_text_color_blue);
-               sdk_ImageButton4.setBackgroundDrawable(ResLoader.getDrawable(R.drawable.about_ico_01));
+                title_back.setId(R.color.quote_text_color_blue);
+               title_back.setBackgroundDrawable(ResLoader.getDrawable(R.drawable.about_ico_01));
                // The back button's width and height both come from ResLoader dimensions rather
                // than wrap_content, so the drawable is scaled by FIT_CENTER into that box.
                RelativeLayout.LayoutParams sdk_RelativeLayout_LayoutParams5 = new RelativeLayout.LayoutParams(ResLoader.getDim(R.raw.com_ico_43),ResLoader.getDim(R.raw.db_clean));
                sdk_RelativeLayout_LayoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                sdk_RelativeLayout_LayoutParams5.addRule(RelativeLayout.CENTER_VERTICAL);
-               sdk_ImageButton4.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                sdk_RelativeLayout3.addView(sdk_ImageButton4,sdk_RelativeLayout_LayoutParams5);
-                TextView sdk_TextView6 = new TextView(context);
+               title_back.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                title_area.addView(title_back,sdk_RelativeLayout_LayoutParams5);
+                TextView title_name = new TextView(context);
                // -1 is the int 0xFFFFFFFF, which is opaque white.
-               sdk_TextView6.setTextColor(-1);
-               sdk_TextView6.setText("收银台-易极付");
-               sdk_TextView6.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034135));
+               title_name.setTextColor(-1);
+               title_name.setText("收银台-易极付");
+               title_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034135));
                RelativeLayout.LayoutParams sdk_RelativeLayout_LayoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                // The title is centered in the whole bar, not in the space right of the button, so
                // it stays centered whatever width the button has.
                sdk_RelativeLayout_LayoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT);
-                sdk_RelativeLayout3.addView(sdk_TextView6,sdk_RelativeLayout_LayoutParams7);
+                title_area.addView(title_name,sdk_RelativeLayout_LayoutParams7);
             }
             // The header height is fixed by a dimension resource. Its height therefore does not
             // follow the height of its children.
-            sdk_LinearLayout2.addView(sdk_RelativeLayout3,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(R.raw.db_create)));
-            ScrollView sdk_ScrollView8 = new ScrollView(context);
+            sdk_LinearLayout2.addView(title_area,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(R.raw.db_create)));
+            ScrollView content_area = new ScrollView(context);
             {
                 LinearLayout sdk_LinearLayout9 = new LinearLayout(context);
                sdk_LinearLayout9.setOrientation(1);
@@ -99,68 +99,68 @@ public class sdk_havepwd_paycheck_view_layout{
                    sdk_LinearLayout14.setOrientation(0);
                     sdk_LinearLayout14.setPadding(ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"));
                     {
-                        EditText sdk_EditText15 = new EditText(context);
+                        EditText sms_code_edit = new EditText(context);
                        // Only the digits 0 to 9 are accepted for the verification code.
-                       sdk_EditText15.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
-                       sdk_EditText15.setId(R.color.transparent);
-                        sdk_EditText15.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                        sdk_EditText15.setInputType(InputType.TYPE_CLASS_NUMBER);
-                       sdk_EditText15.setBackgroundColor(ResLoader.getColor(R.anim.push_right_in));
-                       sdk_EditText15.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
-                       sdk_EditText15.setPadding(ResLoader.getDim(2131034151),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"));
-                       sdk_EditText15.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
-                       sdk_EditText15.setHint("填写验证码");
+                       sms_code_edit.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
+                       sms_code_edit.setId(R.color.transparent);
+                        sms_code_edit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                        sms_code_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                       sms_code_edit.setBackgroundColor(ResLoader.getColor(R.anim.push_right_in));
+                       sms_code_edit.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
+                       sms_code_edit.setPadding(ResLoader.getDim(2131034151),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"));
+                       sms_code_edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
+                       sms_code_edit.setHint("填写验证码");
                         // Width 0 with weight 1 gives this field all the width the button beside
                         // it does not take. For example, in a 300px row where the button wraps to
                         // 100px, the field gets 200px less the button's 10dp left margin.
                         LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams16 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.FILL_PARENT);
                         // Single line keeps the code on one line, and IME_ACTION_NEXT moves focus
                         // onward instead of inserting a newline.
-                        sdk_EditText15.setSingleLine();
+                        sms_code_edit.setSingleLine();
 
                         sdk_LinearLayout_LayoutParams16.weight = 1;
-                        sdk_LinearLayout14.addView(sdk_EditText15,sdk_LinearLayout_LayoutParams16);
-                        Button sdk_Button17 = new Button(context);
-                        sdk_Button17.setId(R.color.entry_tab_text_shadow_color);
-                        sdk_Button17.setBackgroundColor(ResLoader.getColor(R.anim.slide_in_from_left));
-                        sdk_Button17.setTextColor(ResLoader.getColor(R.anim.push_right_in));
-                        sdk_Button17.setText("获取验证码");
+                        sdk_LinearLayout14.addView(sms_code_edit,sdk_LinearLayout_LayoutParams16);
+                        Button get_code_button = new Button(context);
+                        get_code_button.setId(R.color.entry_tab_text_shadow_color);
+                        get_code_button.setBackgroundColor(ResLoader.getColor(R.anim.slide_in_from_left));
+                        get_code_button.setTextColor(ResLoader.getColor(R.anim.push_right_in));
+                        get_code_button.setText("获取验证码");
                         // The 10dp padding on every side sets the minimum touch area around the
                         // button text.
-                        sdk_Button17.setPadding(ResLoader.getDim(10.0,"dp"),ResLoader.getDim(10.0,"dp"),ResLoader.getDim(10.0,"dp"),ResLoader.getDim(10.0,"dp"));
-                        sdk_Button17.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
+                        get_code_button.setPadding(ResLoader.getDim(10.0,"dp"),ResLoader.getDim(10.0,"dp"),ResLoader.getDim(10.0,"dp"),ResLoader.getDim(10.0,"dp"));
+                        get_code_button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
                         LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams18 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.FILL_PARENT);
                         // Single line stops the button label from wrapping when the row is narrow.
-                        sdk_Button17.setSingleLine();
+                        get_code_button.setSingleLine();
                         // The 10dp left margin separates the button from the code field.
                         sdk_LinearLayout_LayoutParams18.setMargins(ResLoader.getDim(10.0,"dp"),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"));
-                        sdk_LinearLayout14.addView(sdk_Button17,sdk_LinearLayout_LayoutParams18);
+                        sdk_LinearLayout14.addView(get_code_button,sdk_LinearLayout_LayoutParams18);
                     }
                     LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams19 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034148));
                    // The code row gets a top margin and a fixed height from dimension resources.
                    // This keeps it the same size as the other form rows whatever its content.
                    sdk_LinearLayout_LayoutParams19.setMargins(ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034147),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(0.0,"dp"));
                     sdk_LinearLayout9.addView(sdk_LinearLayout14,sdk_LinearLayout_LayoutParams19);
-                    TextView sdk_TextView20 = new TextView(context);
-                   sdk_TextView20.setGravity(Gravity.RIGHT);
-                   sdk_TextView20.setId(R.color.entry_tab_text_shadow_highlight_color);
+                    TextView forget_password = new TextView(context);
+                   forget_password.setGravity(Gravity.RIGHT);
+                   forget_password.setId(R.color.entry_tab_text_shadow_highlight_color);
 
                     // A null background removes the default TextView background, so only the text
                     // shows.
-                    sdk_TextView20.setBackgroundDrawable(null);
+                    forget_password.setBackgroundDrawable(null);
 
-                   sdk_TextView20.setTextColor(ResLoader.getColor(R.anim.fade_in));
-                   sdk_TextView20.setText("忘记密码?");
+                   forget_password.setTextColor(ResLoader.getColor(R.anim.fade_in));
+                   forget_password.setText("忘记密码?");
                     // The view is made clickable so it can act as the "forgot password" link once
                     // a click listener is attached by the caller through its id.
-                    sdk_TextView20.setClickable(true);
-                     sdk_TextView20.setPadding(ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"));
-                   sdk_TextView20.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
+                    forget_password.setClickable(true);
+                     forget_password.setPadding(ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"));
+                   forget_password.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
                     LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams21 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                    // Equal top and bottom margins space the link evenly from the rows above and
                    // below.
                    sdk_LinearLayout_LayoutParams21.setMargins(ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034157),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034157));
-                    sdk_LinearLayout9.addView(sdk_TextView20,sdk_LinearLayout_LayoutParams21);
+                    sdk_LinearLayout9.addView(forget_password,sdk_LinearLayout_LayoutParams21);
                     View sdk_View22 = new View(context);
                    sdk_View22.setBackgroundColor(ResLoader.getColor(R.anim.slide_in_from_right));
                     sdk_LinearLayout9.addView(sdk_View22,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
@@ -180,24 +180,24 @@ public class sdk_havepwd_paycheck_view_layout{
                         LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams25 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.WRAP_CONTENT);
                         sdk_LinearLayout_LayoutParams25.weight = 2;
                         sdk_LinearLayout23.addView(sdk_TextView24,sdk_LinearLayout_LayoutParams25);
-                        EditText sdk_EditText26 = new EditText(context);
-                       sdk_EditText26.setId(R.color.entry_tab_text_color);
-                        sdk_EditText26.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                        EditText password_edit = new EditText(context);
+                       password_edit.setId(R.color.entry_tab_text_color);
+                        password_edit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         // The input type is a text password type, not a digits-only type, so the
                         // password may contain letters. Masking is also set by the transformation
                         // method below.
-                        sdk_EditText26.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        sdk_EditText26.setBackgroundDrawable(null);
-                        sdk_EditText26.setTextColor(ResLoader.getColor(R.anim.head_in));
-                        sdk_EditText26.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
+                        password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        password_edit.setBackgroundDrawable(null);
+                        password_edit.setTextColor(ResLoader.getColor(R.anim.head_in));
+                        password_edit.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
                         // PasswordTransformationMethod shows each typed character as a dot while
                         // keeping the real text in the field.
-                        sdk_EditText26.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                       sdk_EditText26.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
-                       sdk_EditText26.setHint("请输入密码");
+                        password_edit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                       password_edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
+                       password_edit.setHint("请输入密码");
                         LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams27 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.WRAP_CONTENT);
                         sdk_LinearLayout_LayoutParams27.weight = 9;
-                        sdk_LinearLayout23.addView(sdk_EditText26,sdk_LinearLayout_LayoutParams27);
+                        sdk_LinearLayout23.addView(password_edit,sdk_LinearLayout_LayoutParams27);
                     }
                     sdk_LinearLayout9.addView(sdk_LinearLayout23,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034141)));
                     View sdk_View28 = new View(context);
@@ -218,16 +218,16 @@ public class sdk_havepwd_paycheck_view_layout{
                         sdk_LinearLayout29.addView(sdk_TextView30,sdk_LinearLayout_LayoutParams31);
                     }
                     sdk_LinearLayout9.addView(sdk_LinearLayout29,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-                    LinearLayout sdk_LinearLayout32 = new LinearLayout(context);
+                    LinearLayout valid_date_cvn_group = new LinearLayout(context);
                    // The expiry and CVN2 rows, with their dividers, share this one container that
                    // has an id. They can therefore be shown or hidden together with a single
                    // visibility change, without touching each row.
-                   sdk_LinearLayout32.setId(R.color.directory_grid_item_text_color);
-                    sdk_LinearLayout32.setOrientation(1);
+                   valid_date_cvn_group.setId(R.color.directory_grid_item_text_color);
+                    valid_date_cvn_group.setOrientation(1);
                     {
                         View sdk_View33 = new View(context);
                        sdk_View33.setBackgroundColor(ResLoader.getColor(R.anim.slide_in_from_right));
-                        sdk_LinearLayout32.addView(sdk_View33,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
+                        valid_date_cvn_group.addView(sdk_View33,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
                         LinearLayout sdk_LinearLayout34 = new LinearLayout(context);
                        sdk_LinearLayout34.setGravity(Gravity.CENTER_VERTICAL);
                        sdk_LinearLayout34.setBackgroundColor(ResLoader.getColor(R.anim.push_right_in));
@@ -240,30 +240,30 @@ public class sdk_havepwd_paycheck_view_layout{
                             LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams36 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.WRAP_CONTENT);
                             sdk_LinearLayout_LayoutParams36.weight = 2;
                             sdk_LinearLayout34.addView(sdk_TextView35,sdk_LinearLayout_LayoutParams36);
-                            EditText sdk_EditText37 = new EditText(context);
+                            EditText valid_date_edit = new EditText(context);
                            // The accepted characters include '/', so an entry such as 03/13 can be
                            // typed as well as the four digits the hint asks for.
-                           sdk_EditText37.setKeyListener(DigitsKeyListener.getInstance("1234567890/"));
-                           sdk_EditText37.setId(R.color.gray_text_color);
+                           valid_date_edit.setKeyListener(DigitsKeyListener.getInstance("1234567890/"));
+                           valid_date_edit.setId(R.color.gray_text_color);
                             // IME_ACTION_DONE closes the keyboard here, unlike the NEXT action on
                             // the earlier fields.
-                            sdk_EditText37.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                            sdk_EditText37.setInputType(InputType.TYPE_CLASS_NUMBER);
-                            sdk_EditText37.setBackgroundDrawable(null);
-                            sdk_EditText37.setTextColor(ResLoader.getColor(R.anim.head_in));
-                            sdk_EditText37.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
-                           sdk_EditText37.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
+                            valid_date_edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                            valid_date_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            valid_date_edit.setBackgroundDrawable(null);
+                            valid_date_edit.setTextColor(ResLoader.getColor(R.anim.head_in));
+                            valid_date_edit.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
+                           valid_date_edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
                            // The hint asks for the expiry as four digits with the slash left out.
                            // For example, 03/13 becomes 0313.
-                           sdk_EditText37.setHint("卡正面有效期，如03/13就输入0313");
+                           valid_date_edit.setHint("卡正面有效期，如03/13就输入0313");
                             LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams38 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.WRAP_CONTENT);
                             sdk_LinearLayout_LayoutParams38.weight = 9;
-                            sdk_LinearLayout34.addView(sdk_EditText37,sdk_LinearLayout_LayoutParams38);
+                            sdk_LinearLayout34.addView(valid_date_edit,sdk_LinearLayout_LayoutParams38);
                         }
-                        sdk_LinearLayout32.addView(sdk_LinearLayout34,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034141)));
+                        valid_date_cvn_group.addView(sdk_LinearLayout34,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034141)));
                         View sdk_View39 = new View(context);
                        sdk_View39.setBackgroundColor(ResLoader.getColor(R.anim.slide_in_from_right));
-                        sdk_LinearLayout32.addView(sdk_View39,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
+                        valid_date_cvn_group.addView(sdk_View39,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
                         LinearLayout sdk_LinearLayout40 = new LinearLayout(context);
                        sdk_LinearLayout40.setGravity(Gravity.CENTER_VERTICAL);
                        sdk_LinearLayout40.setBackgroundColor(ResLoader.getColor(R.anim.push_right_in));
@@ -276,41 +276,41 @@ public class sdk_havepwd_paycheck_view_layout{
                             LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams42 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.WRAP_CONTENT);
                             sdk_LinearLayout_LayoutParams42.weight = 2;
                             sdk_LinearLayout40.addView(sdk_TextView41,sdk_LinearLayout_LayoutParams42);
-                            EditText sdk_EditText43 = new EditText(context);
+                            EditText cvn_edit = new EditText(context);
                            // Only digits are accepted. The hint allows three or four of them, but
                            // no length limit is set in this view.
-                           sdk_EditText43.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
-                           sdk_EditText43.setId(R.color.directory_list_item_text_color);
-                            sdk_EditText43.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                            sdk_EditText43.setInputType(InputType.TYPE_CLASS_NUMBER);
-                            sdk_EditText43.setBackgroundDrawable(null);
-                            sdk_EditText43.setTextColor(ResLoader.getColor(R.anim.head_in));
-                            sdk_EditText43.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
-                            sdk_EditText43.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
-                           sdk_EditText43.setHint("银行卡背面末三位或四位数字");
+                           cvn_edit.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
+                           cvn_edit.setId(R.color.directory_list_item_text_color);
+                            cvn_edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                            cvn_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            cvn_edit.setBackgroundDrawable(null);
+                            cvn_edit.setTextColor(ResLoader.getColor(R.anim.head_in));
+                            cvn_edit.setHintTextColor(ResLoader.getColor(R.anim.slide_out_to_right));
+                            cvn_edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034136));
+                           cvn_edit.setHint("银行卡背面末三位或四位数字");
                             LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams44 = new LinearLayout.LayoutParams(ResLoader.getDim(0.0,"dp"),LinearLayout.LayoutParams.WRAP_CONTENT);
                             sdk_LinearLayout_LayoutParams44.weight = 9;
-                            sdk_LinearLayout40.addView(sdk_EditText43,sdk_LinearLayout_LayoutParams44);
+                            sdk_LinearLayout40.addView(cvn_edit,sdk_LinearLayout_LayoutParams44);
                         }
-                        sdk_LinearLayout32.addView(sdk_LinearLayout40,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034141)));
+                        valid_date_cvn_group.addView(sdk_LinearLayout40,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034141)));
                         View sdk_View45 = new View(context);
                        sdk_View45.setBackgroundColor(ResLoader.getColor(R.anim.slide_in_from_right));
-                        sdk_LinearLayout32.addView(sdk_View45,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
+                        valid_date_cvn_group.addView(sdk_View45,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(1.0,"dp")));
                     }
-                    sdk_LinearLayout9.addView(sdk_LinearLayout32,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+                    sdk_LinearLayout9.addView(valid_date_cvn_group,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                     LinearLayout sdk_LinearLayout49 = new LinearLayout(context);
                     sdk_LinearLayout49.setOrientation(1);
                     sdk_LinearLayout49.setPadding(ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"),ResLoader.getDim(2131034123),ResLoader.getDim(0.0,"dp"));
                     {
-                        Button sdk_Button50 = new Button(context);
-                       sdk_Button50.setId(R.color.directory_forum_item_title_text_color);
-                       sdk_Button50.setBackgroundColor(ResLoader.getColor(R.anim.push_top_out2));
-                       sdk_Button50.setTextColor(ResLoader.getColor(R.anim.push_right_in));
-                        sdk_Button50.setText("下一步");
-                       sdk_Button50.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034135));
+                        Button next_step = new Button(context);
+                       next_step.setId(R.color.directory_forum_item_title_text_color);
+                       next_step.setBackgroundColor(ResLoader.getColor(R.anim.push_top_out2));
+                       next_step.setTextColor(ResLoader.getColor(R.anim.push_right_in));
+                        next_step.setText("下一步");
+                       next_step.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ResLoader.getDim(2131034135));
                         // The height of the "next" button comes from a dimension resource, while
                         // its width fills the padded container.
-                        sdk_LinearLayout49.addView(sdk_Button50,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034129)));
+                        sdk_LinearLayout49.addView(next_step,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ResLoader.getDim(2131034129)));
                     }
                     LinearLayout.LayoutParams sdk_LinearLayout_LayoutParams93 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Only a top margin is set, to separate the button from the last divider above
@@ -319,13 +319,12 @@ public class sdk_havepwd_paycheck_view_layout{
                     sdk_LinearLayout9.addView(sdk_LinearLayout49,sdk_LinearLayout_LayoutParams93);
                 }
                 // ScrollView is a FrameLayout, so its child takes FrameLayout.LayoutParams.
-                sdk_ScrollView8.addView(sdk_LinearLayout9,new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
+                content_area.addView(sdk_LinearLayout9,new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
             }
-            sdk_LinearLayout2.addView(sdk_ScrollView8,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
+            sdk_LinearLayout2.addView(content_area,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
         }
         // The whole column fills the root RelativeLayout.
         sdk_RelativeLayout0.addView(sdk_LinearLayout2,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT));
-        LinearLayout.LayoutParams sdk_RelativeLayout_LayoutParams58 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
     
         return  sdk_RelativeLayout0;
     

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -837,9 +836,6 @@ public class sdk_step2_view_layout {
             // while the form scrolls.
             paramContent.addView(content_area, new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
-            ViewGroup.LayoutParams lParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
 
             // Only paramContent is returned. Callers attach it and find inner views through the
             // ids set above.

@@ -460,9 +460,6 @@ public class sdk_step3_view_layout {
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-
 		return linearLayout;
 	}
 }

@@ -136,9 +136,6 @@ public class sdk_supported_bank_item_layout {
 			linearLayout.addView(linearLayout1, layoutParams);
 		}
 
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-
 		return linearLayout;
 	}
 }
