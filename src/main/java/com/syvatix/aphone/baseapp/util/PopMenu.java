@@ -20,7 +20,7 @@ import java.util.List;
 public class PopMenu {
 
 	private MenuAdapter adapter;
-	public ListView selectedItem;
+	public ListView listView;
 	public List<String> dataItem;
 	public boolean isOpenPop;
 	public Context cxt;
@@ -50,12 +50,12 @@ public class PopMenu {
 		if (window == null) {
 			LayoutInflater lay = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = lay.inflate(R.layout.zz_popmenu, null);
-			selectedItem = (ListView) v.findViewById(R.id.popmenu_listview);
+			listView = (ListView) v.findViewById(R.id.popmenu_listview);
 			adapter = new MenuAdapter(cxt, dataItem);
-			selectedItem.setAdapter(adapter);
-			selectedItem.setItemsCanFocus(false);
-			selectedItem.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			selectedItem.setOnItemClickListener(OnItemSelected);
+			listView.setAdapter(adapter);
+			listView.setItemsCanFocus(false);
+			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			listView.setOnItemClickListener(OnItemSelected);
 			// More than 5 entries caps the popup at 260x365 so the list scrolls; 5 or fewer wraps
 			// to content height. Throws if dataItem is still null.
 			if (dataItem.size() > 5) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class PopSelect {
 
 	private MenuAdapter adapter;
-	public ListView selectedItem;
+	public ListView listView;
 	public List<String> dataItem;
 	public boolean isOpenPop;
 	public Context cxt;
@@ -55,12 +55,12 @@ public class PopSelect {
 		if (window == null) {
 			LayoutInflater lay = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = lay.inflate(R.layout.zz_popmenu, null);
-			selectedItem = (ListView) v.findViewById(R.id.popmenu_listview);
+			listView = (ListView) v.findViewById(R.id.popmenu_listview);
 			adapter = new MenuAdapter(cxt, dataItem);
-			selectedItem.setAdapter(adapter);
-			selectedItem.setItemsCanFocus(false);
-			selectedItem.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			selectedItem.setOnItemClickListener(OnItemSelected);
+			listView.setAdapter(adapter);
+			listView.setItemsCanFocus(false);
+			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			listView.setOnItemClickListener(OnItemSelected);
 			// More than 5 entries fixes the height at 365 so the list scrolls; otherwise it wraps
 			// content. Needs a non-null list.
 			if (dataItem.size() > 5) {
