@@ -19,7 +19,7 @@ public class Strategy {
      * parse.
      */
     public List<Strategy> valueOfParam(JSONArray paramJSONObject) throws JSONException {
-        List<Strategy> categoryList  = new ArrayList<Strategy>();
+        List<Strategy> strategies  = new ArrayList<Strategy>();
         for (int i = 0; i < paramJSONObject.length(); i++) {
             JSONObject jsonItem = paramJSONObject.getJSONObject(i);
             Strategy strategy = new Strategy();
@@ -36,10 +36,10 @@ public class Strategy {
                     strategy.strategyList.add(strategyInfo);
                 }
             }
-            categoryList.add(strategy);
+            strategies.add(strategy);
 
         }
-        return categoryList;
+        return strategies;
     }
 
 }

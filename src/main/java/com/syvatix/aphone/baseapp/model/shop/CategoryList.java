@@ -24,22 +24,22 @@ public class CategoryList {
         List<CategoryList> categoryList  = new ArrayList<CategoryList>();
         for (int i = 0; i < paramJSONObject.length(); i++) {
             JSONObject jsonItem = paramJSONObject.getJSONObject(i);
-            CategoryList strategy = new CategoryList();
-            strategy.name = jsonItem.getString("name");
-            strategy.haveSubset = jsonItem.getBoolean("haveSubset");
-            strategy.id = jsonItem.getLong("id");
+            CategoryList category = new CategoryList();
+            category.name = jsonItem.getString("name");
+            category.haveSubset = jsonItem.getBoolean("haveSubset");
+            category.id = jsonItem.getLong("id");
             // subsetList is read only when haveSubset is true; in that case the key must exist or
             // parsing throws. Otherwise the list stays empty.
-            if(strategy.haveSubset) {
+            if(category.haveSubset) {
                 for (int j = 0; j < jsonItem.getJSONArray("subsetList").length(); j++) {
                     JSONObject jsonItem2 = jsonItem.getJSONArray("subsetList").getJSONObject(j);
-                    SubsetList strategyInfo = new SubsetList();
-                    strategyInfo.name = jsonItem2.getString("name");
-                    strategyInfo.id = jsonItem2.getLong("id");
-                    strategy.subsetList.add(strategyInfo);
+                    SubsetList subset = new SubsetList();
+                    subset.name = jsonItem2.getString("name");
+                    subset.id = jsonItem2.getLong("id");
+                    category.subsetList.add(subset);
                 }
             }
-            categoryList.add(strategy);
+            categoryList.add(category);
 
         }
         return categoryList;
