@@ -67,7 +67,7 @@ public class Dynamic extends BaseAPI
 				// "productAnnexs" array, getJSONArray throws and the whole call reports failure.
 				if (jsonBag.dataJson.getInt("type") != 1)
 				{
-					msgBag.list = new DynamicInfo().valueOfParam1(jsonBag.dataJson.getJSONArray("productAnnexs"));
+					msgBag.list = new DynamicInfo().valueOfAnnexes(jsonBag.dataJson.getJSONArray("productAnnexs"));
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class Product extends BaseAPI
                 // array throws, and the catch then marks the whole call failed even though item
                 // was already set.
                 JSONArray picJSONObject=jsonBag.dataJson.getJSONArray("productAnnexs");
-                msgBag.list=new ProductInfo().valueOfParam1(picJSONObject);
+                msgBag.list=new ProductInfo().valueOfAnnexes(picJSONObject);
             }
         } catch (Exception ex)
         {

@@ -225,7 +225,7 @@ public class DynamicInfo {
     /**
      * Does not touch this object; a null array gives an empty list.
      */
-    public List<ProductAnnexD> valueOfParam1(JSONArray jsonArray) throws JSONException {
+    public List<ProductAnnexD> valueOfAnnexes(JSONArray jsonArray) throws JSONException {
     	List<ProductAnnexD> arrProduct = new ArrayList<ProductAnnexD>();
         
 		if (null != jsonArray) {

@@ -248,7 +248,7 @@ public class ProductInfo {
      * Builds a fresh list; a null array gives an empty list, never null. Both keys are required on
      * each item.
      */
-    public List<ProductAnnex> valueOfParam1(JSONArray contentsJsonArray) throws JSONException {
+    public List<ProductAnnex> valueOfAnnexes(JSONArray contentsJsonArray) throws JSONException {
     	List<ProductAnnex> arrProduct = new ArrayList<ProductAnnex>();
         if (contentsJsonArray != null) {
 	        for (int i = 0; i < contentsJsonArray.length(); i++) {
