@@ -152,7 +152,7 @@ public class HttpUtil {
 	 * Downloads an image from an absolute URL. On success the bitmap is set and errorCode keeps
 	 * its default; otherwise errorCode holds the HttpError marker.
 	 */
-	public static ImageBag getImage1(String url) {
+	public static ImageBag getImage(String url) {
 		ImageBag bag = new ImageBag();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

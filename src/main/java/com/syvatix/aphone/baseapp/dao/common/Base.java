@@ -40,7 +40,7 @@ public class Base extends BaseAPI
 		}
 		else
 		{
-			item = HttpUtil.getImage1(photoUrl);
+			item = HttpUtil.getImage(photoUrl);
 			
 			// The error codes are matched as exact strings, delimiters included; any other code,
 			// including an empty one, counts as success.
