@@ -45,11 +45,9 @@ public class ActivityTaskManager {
 
 
 	public Activity putActivity(String actName, Activity activity){
-		Activity activity2 = null;
 		// Returns the activity formerly stored under the same name, or null; the old one is
 		// replaced without being finished.
-		activity2 = activityMap.put(actName, activity);
-		return activity2;
+		return activityMap.put(actName, activity);
 	}
 
 	public Activity getActivity(String actName){
@@ -158,7 +156,7 @@ public class ActivityTaskManager {
 	 */
 	public void closeAllActivityExceptTopAndCurrent(String actName) {
 
-		String actName1 = null;
+		String name = null;
 		Set<String> activityNames = activityMap.keySet();
 
 		String packgeName = BaseConfig.getPackageName();
@@ -167,32 +165,32 @@ public class ActivityTaskManager {
 		String[] names = getActNames(activityNames);
 
 		for (int i = 0; i < names.length; i++) {
-			actName1 = names[i];
+			name = names[i];
 			// actName is a suffix joined onto the package name, e.g.
 			// ".activity.home.IndexActivity", not a full class name.
-			if (actName1.equals(packgeName + actName)) {
+			if (name.equals(packgeName + actName)) {
 				continue;
 			}
-			else if (actName1.equals(packgeName + ".activity.MainActivity")) {
+			else if (name.equals(packgeName + ".activity.MainActivity")) {
 				continue;
 			}
-			else if (actName1.equals(packgeName + ".activity.home.IndexActivity")) {
+			else if (name.equals(packgeName + ".activity.home.IndexActivity")) {
 				continue;
 			}
-			else if (actName1.equals(packgeName + ".activity.dynamic.IndexActivity")) {
+			else if (name.equals(packgeName + ".activity.dynamic.IndexActivity")) {
 				continue;
 			}
-			else if (actName1.equals(packgeName + ".activity.buyer.IndexActivity")) {
+			else if (name.equals(packgeName + ".activity.buyer.IndexActivity")) {
 				continue;
 			}
-			else if (actName1.equals(packgeName + ".activity.seller.IndexActivity")) {
+			else if (name.equals(packgeName + ".activity.seller.IndexActivity")) {
 				continue;
 			}
-			else if (actName1.equals(packgeName + ".activity.more.IndexActivity")) {
+			else if (name.equals(packgeName + ".activity.more.IndexActivity")) {
 				continue;
 			}
 
-			removeActivity(actName1);
+			removeActivity(name);
 		}
 
 	}
