@@ -58,7 +58,7 @@ public class Lottery_Ticket extends ThreadActivity {
 	}
     private LinearLayout sina,qqZone,txwb,qqhy,wxhy,wxqz;
     private PullDownView lotterylistview,numberListview;
-    private ScrollOverListView listview,listview1;
+    private ScrollOverListView winnerListView,ticketListView;
     private Button goPrize;
     private ImageView goodsimg;
     private TextView txtLotterytype,txtName,txtTime,txtCount;
@@ -124,23 +124,23 @@ public class Lottery_Ticket extends ThreadActivity {
 		lotterylistview.enablePullDown(false);
 		lotterylistview.enableAutoFetchMore(false, 0);
 		lotterylistview.enableLoadMore(false);		
-		listview = lotterylistview.getListView();
+		winnerListView = lotterylistview.getListView();
 		lotteryAdapter = new LotteryAdapter(Lottery_Ticket.this, WinnerLists);
-		listview.setAdapter(lotteryAdapter);
-		listview.setDivider(null);//去掉分割线
-		listview.setIsMaster();
+		winnerListView.setAdapter(lotteryAdapter);
+		winnerListView.setDivider(null);//去掉分割线
+		winnerListView.setIsMaster();
 		// Both inner list views are registered with the outer AbScrollView.
-		abScrollView.SetListView(listview);
+		abScrollView.SetListView(winnerListView);
 		
 		numberListview.enablePullDown(false);
 		numberListview.enableAutoFetchMore(false, 0);
 		numberListview.enableLoadMore(false);		
-		listview1 = numberListview.getListView();
+		ticketListView = numberListview.getListView();
 		ticketAdapter = new TicketAdapter(Lottery_Ticket.this,lotteryList);
-		listview1.setAdapter(ticketAdapter);
-		listview1.setDivider(null);//去掉分割线
-		listview1.setIsMaster();
-		abScrollView.SetListView(listview1);
+		ticketListView.setAdapter(ticketAdapter);
+		ticketListView.setDivider(null);//去掉分割线
+		ticketListView.setIsMaster();
+		abScrollView.SetListView(ticketListView);
 		
 		// mHttpQueue must be assigned before doWork() runs, because every branch queues its
 		// request on it.

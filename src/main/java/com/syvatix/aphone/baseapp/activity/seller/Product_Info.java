@@ -558,7 +558,7 @@ public class Product_Info extends ThreadActivity implements IPhotoActivity, IPho
             @Override
             public void onClick(View v) {
                 pop.dismiss(); //隐藏popupWindow窗口
-                tipConfirmMessage("确定删除当前商品吗?", listener1);
+                tipConfirmMessage("确定删除当前商品吗?", deleteConfirmListener);
 
             }
         });
@@ -1354,7 +1354,7 @@ public class Product_Info extends ThreadActivity implements IPhotoActivity, IPho
     }
 
     //删除商品
-    DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener deleteConfirmListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             doWork = DoWork.DELECT;

@@ -40,7 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private ImageView imageView;
 	private ExtendedViewPager page;
 	private ImageButton btnUpload;
-	private int position1;
+	private int shownPosition;
 	/**
 	 * Exactly three indicator boxes; images beyond the third get no indicator box.
 	 */
@@ -115,9 +115,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 				page.setCurrentItem(currentIndex);
 				page.setOnPageChangeListener(new GuidePageChangeListener2());
 				
-				// position1 tracks which image the save button copies; onPageSelected updates it
+				// shownPosition tracks which image the save button copies; onPageSelected updates it
 				// as the user swipes.
-				position1 = position;
+				shownPosition = position;
 
 				btnUpload.setOnClickListener(new View.OnClickListener() {
 
@@ -125,7 +125,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 					public void onClick(View arg0) {
 						// Copies the image from the loader's disc cache, so it only works once
 						// that image has been downloaded and cached.
-						File imgFile=imageLoader.getDiscCache().get(images[position1]);
+						File imgFile=imageLoader.getDiscCache().get(images[shownPosition]);
 			            String ImgCreateFile= AddPhoto.getFilename();
 			            try {     
 			                int byteread = 0;         
@@ -208,7 +208,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		@Override
 		public void onPageSelected(int arg0) {
 
-			position1=arg0;
+			shownPosition=arg0;
 			// Runs over the images that have an indicator box.
 			for(int  i = 0; i < images.length && i < boxPointViews.length; i++) {
 				if(arg0==i){
