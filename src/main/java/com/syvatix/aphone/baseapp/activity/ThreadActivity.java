@@ -39,7 +39,7 @@ public  class ThreadActivity extends BaseActivity {
 						int itemCount =mHttpQueue.getItemCount();
 						if(itemCount>0){
 							for (int i = 0; i < itemCount; i++) {
-								((HttpItem) mHttpQueue.getItem().get(i)).isRuning=false;
+								mHttpQueue.getItem().get(i).isRuning=false;
 							}
 						}
 						mHttpQueue.clear();

@@ -92,7 +92,7 @@ public class CircleManageFragment extends ThreadFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		view = (View) inflater.inflate(R.layout.circle_manage, container, false);
+		view = inflater.inflate(R.layout.circle_manage, container, false);
 		createImageLoaderInstance();
 		initView();
 		initData();

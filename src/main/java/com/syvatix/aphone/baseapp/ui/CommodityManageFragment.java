@@ -499,7 +499,7 @@ public class CommodityManageFragment extends ThreadFragment {
 						// 用完整的停售列表重新填充显示列表
 						showPductlist.clear();
 						for (ListProductInfo item : stopProductlist) {
-							showPductlist.add((ListProductInfo) item);
+							showPductlist.add(item);
 						}
 						isNoMore = loadMoreStopItem.msgBag.isNoMore;
 						productApater.notifyDataSetChanged();

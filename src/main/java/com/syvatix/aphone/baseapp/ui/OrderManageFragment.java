@@ -124,7 +124,7 @@ public class OrderManageFragment extends ThreadFragment {
 		mActivity = this.getActivity();
 		// The pending header is a separate layout added as a list header, so boxPending is looked
 		// up in it rather than in the fragment's view.
-		View viwe_pendinghead = (View) LayoutInflater.from(mActivity).inflate(R.layout.order_index_pendingheader, null);
+		View viwe_pendinghead = LayoutInflater.from(mActivity).inflate(R.layout.order_index_pendingheader, null);
 		boxPending = viwe_pendinghead.findViewById(R.id.order_index_boxpending);
 		lstPending.addHeaderView(viwe_pendinghead);
 		

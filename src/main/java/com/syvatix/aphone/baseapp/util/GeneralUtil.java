@@ -105,7 +105,7 @@ public class GeneralUtil {
 			Object value;
 			Map<String, Object> map = new HashMap<String, Object>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				// Values are stored as returned by JSONObject: nested objects and arrays stay as
 				// JSONObject and JSONArray, not maps.
 				value = jsonObj.get(key);

@@ -214,7 +214,7 @@ public class Lottery_Details extends ThreadActivity {
                     startActivity(intent);
                 } else if (lotteryDetailInfo != null) {
                     LayoutInflater mInflater = LayoutInflater.from(Lottery_Details.this);
-                    View view = (View) mInflater.inflate(R.layout.app_share_dialog, null);
+                    View view = mInflater.inflate(R.layout.app_share_dialog, null);
                     wxqz = (LinearLayout) view.findViewById(R.id.wxqz);
                     qqhy = (LinearLayout) view.findViewById(R.id.qqhy);
                     wxhy = (LinearLayout) view.findViewById(R.id.wxhy);

@@ -72,7 +72,7 @@ public class AddFriendByAddressBook extends ThreadActivity {
 	private void initView() {
 		btnReturn = (ImageButton) findViewById(R.id.circle_addfriend_byaddressbook_btnreturn);
 		edtQuery = (EditText) findViewById(R.id.circle_addfriend_byaddressbook_edtsearch);
-		boxEmpty = (View) findViewById(R.id.circle_addfriend_byaddressbook_boxempty);
+		boxEmpty = findViewById(R.id.circle_addfriend_byaddressbook_boxempty);
 		listView = (ListView) findViewById(R.id.circle_addfriend_byaddressbook_listview);
 	}
 

@@ -612,8 +612,8 @@ public class ShareAwards extends ThreadActivity {
 				h.goodsName.setText(spreadProductMarket.productName);
 			}
 
-			h.amount.setText("￥" + GeneralUtil.getDoubleToBigDecimal((double) spreadProductMarket.price));
-			h.commission.setText("￥" + GeneralUtil.getDoubleToBigDecimal((double) spreadProductMarket.commission));
+			h.amount.setText("￥" + GeneralUtil.getDoubleToBigDecimal(spreadProductMarket.price));
+			h.commission.setText("￥" + GeneralUtil.getDoubleToBigDecimal(spreadProductMarket.commission));
 			h.sales.setText(Integer.toString(spreadProductMarket.transactionCount));
 			imageLoader.displayImage(spreadProductMarket.upyunUrl, h.imgGoods, imageOptions);
 			h.shares.setText("(" + Integer.toString(spreadProductMarket.recommendCount) + ")");

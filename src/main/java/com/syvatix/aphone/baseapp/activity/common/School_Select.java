@@ -69,7 +69,7 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
 			}else{
 				// chkIndex indexes list, not the visible filtered rows, so the saved school is the
 				// last clicked one even if it is currently filtered out.
-				SchoolData obj = (SchoolData)list.get(chkIndex);
+				SchoolData obj = list.get(chkIndex);
 				name=obj.name;
 				if(type==1){
 					mdDoWork=DoWork.SAVE;
@@ -91,10 +91,10 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
 			// The clicked row position is mapped through filterList, so chkIndex always points
 			// into the full sorted list and stays valid when the search text changes.
 			int pos = filterList.get(position);
-			((SchoolData)list.get(pos)).isCheck=true;
+			list.get(pos).isCheck=true;
 			//如果有一个被选中，需要将其关闭，本一个被选中
 			if(chkIndex!=-1 && chkIndex!=pos){
-				((SchoolData)list.get(chkIndex)).isCheck=false;
+				list.get(chkIndex).isCheck=false;
 			}
 			//赋值选中行
 			chkIndex=pos;
@@ -400,7 +400,7 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
             }
 			
 			int pos=filterList.get(position);
-			SchoolData obj=(SchoolData)list.get(pos);
+			SchoolData obj=list.get(pos);
 			String catalog ="";
 			// An empty pinyin yields an empty catalog, so such rows share one header with no text.
 			if(obj.pinyin.length()>0){
@@ -414,7 +414,7 @@ public class School_Select extends ThreadActivity implements OnTouchingLetterCha
 				holder.category.setText(catalog);
 			}else{
 				int lastindex=filterList.get(position-1);
-				SchoolData obj1=(SchoolData)list.get(lastindex);
+				SchoolData obj1=list.get(lastindex);
 				String lastCatalog="";
 				if(obj1.pinyin.length()>0){
 					lastCatalog = obj1.pinyin.substring(0, 1).toUpperCase(Locale.getDefault());

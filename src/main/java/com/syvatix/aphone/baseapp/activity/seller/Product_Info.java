@@ -264,7 +264,7 @@ public class Product_Info extends ThreadActivity implements IPhotoActivity, IPho
         boxDelect = (LinearLayout) view.findViewById(R.id.box_delect);
         imgType = (ImageView) view.findViewById(R.id.img_type);
         txtDelectAndRenew = (TextView) view.findViewById(R.id.txt_delectandrenew);
-        viewSpring1 = (View) view.findViewById(R.id.view_spring1);
+        viewSpring1 = view.findViewById(R.id.view_spring1);
 
 
         // The detail box is shown only for this app key.

@@ -48,7 +48,7 @@ public class Consignee_Info extends LocationActivity  {
 		edtMoblie = (EditText) findViewById(R.id.consignee_info_edtmobile);
 		edtZipCode = (EditText) findViewById(R.id.consignee_info_edtzipcode);
 		edtAddress = (EditText) findViewById(R.id.consignee_info_edtaddress);
-		boxDefault = (View) findViewById(R.id.consignee_info_boxdefault);
+		boxDefault = findViewById(R.id.consignee_info_boxdefault);
 		imgDefault = (ImageView) findViewById(R.id.consignee_info_imgdefault);
 	}
 

@@ -222,11 +222,11 @@ public class Detailsinfo extends ThreadActivity
 		txtSellerType = (TextView) findViewById(R.id.personal_details_txtsellertype);
 		imgCertType = (ImageView) findViewById(R.id.personal_details_imgcerttype);
 		txtCertType = (TextView) findViewById(R.id.personal_details_txtcerttype);
-		boxInvite = (View) findViewById(R.id.personal_details_boxinvite);
+		boxInvite = findViewById(R.id.personal_details_boxinvite);
 		txtInvite = (TextView) findViewById(R.id.personal_details_txtinvite);
 
 		scrollView = (AbScrollView) findViewById(R.id.personal_details_scrollview);
-		boxFocus = (View) findViewById(R.id.personal_details_boxfocus);
+		boxFocus = findViewById(R.id.personal_details_boxfocus);
 
 		mTabHost = (TabHost) findViewById(R.id.personal_details_tab);
 		mTabWidget = (TabWidget) findViewById(android.R.id.tabs);

@@ -1668,7 +1668,7 @@ public class Account extends BaseAPI {
             if (msgBag.isOk)
             {
                 List<Map<String, Object>> retFilter = new ArrayList<Map<String, Object>>();
-                JSONArray ar = (JSONArray) jsonBag.dataJson.getJSONArray("data");
+                JSONArray ar = jsonBag.dataJson.getJSONArray("data");
                 for (int i = 0; i < ar.length(); i++)
                 {
                     // Each element must be a JSON string. Any other type throws

@@ -40,7 +40,7 @@ public class Advert extends BaseAPI {
 			// when isOk is set.
 			bagMap(msgBag, jsonBag);
 			if(msgBag.isOk){
-				msgBag.item = (AdvertInfo)new AdvertInfo().valueOf(jsonBag.dataJson);
+				msgBag.item = new AdvertInfo().valueOf(jsonBag.dataJson);
 			}			
 		}
 		catch (Exception ex)

@@ -56,7 +56,7 @@ public class Index extends BaseAPI {
 			if(msgBag.isOk){
 				// displayWidth is passed through to IndexInfo unchanged; this method applies no
 				// range check to it.
-				msgBag.item = (IndexInfo)new IndexInfo().valueOf(jsonBag.dataJson, displayWidth);
+				msgBag.item = new IndexInfo().valueOf(jsonBag.dataJson, displayWidth);
 			}			
 			
 		}

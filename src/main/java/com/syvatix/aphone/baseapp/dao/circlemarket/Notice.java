@@ -281,7 +281,7 @@ public class Notice extends BaseAPI {
 			
 			bagMap(msgBag, jsonBag);
 			if (msgBag.isOk) {
-				msgBag.item = (TypeNewsInfo)new TypeNewsInfo().valueOfParam(jsonBag.dataJson);
+				msgBag.item = new TypeNewsInfo().valueOfParam(jsonBag.dataJson);
 			}
 		} catch (Exception ex) {
 			Log.write(ex);
