@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
+import com.syvatix.aphone.baseapp.common.constant.HttpError;
 import com.syvatix.aphone.baseapp.common.entity.JsonBag;
 
 import org.json.JSONObject;
@@ -36,25 +37,25 @@ public class JsonParser {
 		JsonBag ret = new JsonBag();
 		// Strings of the form <@>code<@> are local error markers rather than server JSON; they all
 		// map to status 999 except 105, which maps to 998 to force logout.
-		if(josnStr.equals("<@>103<@>")){
+		if(josnStr.equals(HttpError.ERROR_NOINERNET)){
 			ret.message = "网络故障,请稍后再试";
 			ret.status = 999;
-		}else if(josnStr.equals("<@>100<@>")){
+		}else if(josnStr.equals(HttpError.ERROR_TIMEOUT)){
 			ret.message = "请求超时,请重新尝试";
 			ret.status = 999;
-		}else if(josnStr.equals("<@>101<@>")){
+		}else if(josnStr.equals(HttpError.ERROR_IO)){
 			ret.message = "请求失败,请重新尝试";
 			ret.status = 999;
-		}else if(josnStr.equals("<@>102<@>")){
+		}else if(josnStr.equals(HttpError.ERROR_REQUESTERROR)){
 			ret.message = "请求失败,请重新尝试";
 			ret.status = 999;
-		}else if(josnStr.equals("<@>106<@>")){
+		}else if(josnStr.equals(HttpError.ERROR_UNKNOWNHOSTERROR)){
 			ret.message = "网络不给力,请重新尝试";
 			ret.status = 999;
-		}else if(josnStr.equals("<@>102<@>")){
+		}else if(josnStr.equals(HttpError.ERROR_REPONSEERROR)){
 			ret.message = "响应失败,请重新尝试";
 			ret.status = 999;
-		}else if(josnStr.equals("<@>105<@>")){
+		}else if(josnStr.equals(HttpError.ERROR_SOURCEERROR)){
 			ret.message = "系统出错,请退出后重新登录!";
 			ret.status = 998;	//强制退出登录
 		}else{

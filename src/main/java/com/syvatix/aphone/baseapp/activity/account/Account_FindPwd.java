@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.ThreadActivity;
+import com.syvatix.aphone.baseapp.common.constant.General;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.dao.account.Account;
@@ -232,7 +233,7 @@ public class Account_FindPwd extends ThreadActivity {
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
-			txtTimeLeft.setText(GeneralUtil.colorFormat("({0})重发验证码","#000000",new String[]{millisUntilFinished / 1000+"秒"}));
+			txtTimeLeft.setText(GeneralUtil.colorFormat(General.TOFORMAT_FORGETPWD,General.TOFORMAT_BLACK,new String[]{millisUntilFinished / 1000+"秒"}));
 			btnGetCode.setVisibility(View.GONE);
 			txtTimeLeft.setVisibility(View.VISIBLE);
 		}

@@ -25,6 +25,7 @@ import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.ThreadActivity;
 import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
+import com.syvatix.aphone.baseapp.common.constant.General;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.dao.user.User;
@@ -222,7 +223,7 @@ public class Register_CheckValidateCode extends ThreadActivity {
 		public void onTick(long millisUntilFinished) {
 			btnReset.setClickable(false);
 			btnReset.setBackgroundResource(R.color.yzm_gray);
-			btnReset.setText(GeneralUtil.colorFormat("重新获取({0})", "#000000", String.valueOf(millisUntilFinished / 1000)+"秒"));				
+			btnReset.setText(GeneralUtil.colorFormat(General.TOFORMAT_REGISTER_CHECKVALIDATECODE, General.TOFORMAT_BLACK, String.valueOf(millisUntilFinished / 1000)+"秒"));				
 		   }
 		}
 	

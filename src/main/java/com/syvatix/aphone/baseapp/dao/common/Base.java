@@ -1,6 +1,7 @@
 package com.syvatix.aphone.baseapp.dao.common;
 
 import com.syvatix.aphone.baseapp.common.UpYun;
+import com.syvatix.aphone.baseapp.common.constant.HttpError;
 import com.syvatix.aphone.baseapp.common.entity.ImageBag;
 import com.syvatix.aphone.baseapp.common.entity.JsonBag;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
@@ -44,19 +45,19 @@ public class Base extends BaseAPI
 			
 			// The error codes are matched as exact strings, delimiters included; any other code,
 			// including an empty one, counts as success.
-			if (item.errorCode.equals("<@>100<@>")) // 请求超时
+			if (item.errorCode.equals(HttpError.ERROR_TIMEOUT)) // 请求超时
 			{
 				item.message = "请求超时!";
 			}
-			else if (item.errorCode.equals("<@>101<@>")) // IO错误
+			else if (item.errorCode.equals(HttpError.ERROR_IO)) // IO错误
 			{
 				item.message = "IO错误!";
 			}
-			else if (item.errorCode.equals("<@>102<@>"))
+			else if (item.errorCode.equals(HttpError.ERROR_REQUESTERROR))
 			{
 				item.message = "请求失败!";
 			}
-			else if (item.errorCode.equals("<@>102<@>"))
+			else if (item.errorCode.equals(HttpError.ERROR_REPONSEERROR))
 			{
 				item.message = "响应失败!";
 			}
