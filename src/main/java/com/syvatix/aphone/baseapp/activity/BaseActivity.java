@@ -31,6 +31,7 @@ import com.syvatix.aphone.baseapp.activity.common.IWorkFactory;
 import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
 import com.syvatix.aphone.baseapp.common.ImageLoader.AnimateFirstDisplayListener;
+import com.syvatix.aphone.baseapp.common.constant.General;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.util.DensityUtil;
@@ -463,7 +464,7 @@ public class BaseActivity extends FragmentActivity implements IWorkFactory
     {
         // Statuses 0, 5, 6 and 999 offer a retry that re-runs doWork(), so subclasses must
         // override doWork for the retry to do anything.
-        if (msgBag.status == 0 || msgBag.status == 5 || msgBag.status == 6 || msgBag.status == 999) {
+        if (msgBag.status == General.PROCESS_STATUS_SERVER_ERROR || msgBag.status == General.PROCESS_STATUS_SERVER_FAILED || msgBag.status == General.ORDER_STATUS_SERVER_OTHER || msgBag.status == General.ORDER_STATUS_CLIENT_ERROR) {
             AlertDialog.Builder tipsBox = new AlertDialog.Builder(this);
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             View dialogView = layoutInflater.inflate(R.layout.dialogview, null);
@@ -492,7 +493,7 @@ public class BaseActivity extends FragmentActivity implements IWorkFactory
                 }
             });
             tipsBox.show();
-        } else if (msgBag.status == 4) {
+        } else if (msgBag.status == General.PROCESS_STATUS_SERVER_TOKEN_RRROR) {
             // Status 4 can only be left through re-login; touching outside does not dismiss it.
             Dialog alertDialog = new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage(msgBag.message)
@@ -512,7 +513,7 @@ public class BaseActivity extends FragmentActivity implements IWorkFactory
                     }).create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
-        } else if (msgBag.status == 8) {
+        } else if (msgBag.status == General.ORDER_STATUS_SERVER_VERSION_EXPEIRED) {
             // Status 8 opens DialogActivity with the download URL built from the configured base
             // address plus the app's APK path.
             Intent intent = new Intent(this, DialogActivity.class);
@@ -521,7 +522,7 @@ public class BaseActivity extends FragmentActivity implements IWorkFactory
             intent.putExtra("download", BaseConfig.getApkDownloadUrl() + getString(R.string.url_apk_download));
             intent.putExtra("description", msgBag.message);
             startActivity(intent);
-        } else if (msgBag.status == 998) {
+        } else if (msgBag.status == General.ORDER_STATUS_CLIENT_CRASH) {
             Dialog alertDialog = new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage(msgBag.message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener()

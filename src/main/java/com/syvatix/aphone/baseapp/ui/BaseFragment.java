@@ -34,6 +34,7 @@ import com.syvatix.aphone.baseapp.activity.common.IWorkFactory;
 import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
 import com.syvatix.aphone.baseapp.common.ImageLoader.AnimateFirstDisplayListener;
+import com.syvatix.aphone.baseapp.common.constant.General;
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.util.DensityUtil;
@@ -363,11 +364,11 @@ public class BaseFragment extends Fragment  implements IWorkFactory{
 
 		// Statuses 0, 5, 6 and 999 fall through to the retry dialog below; every other status is
 		// handled in this block and returns.
-		if (msgBag.status != 0 && msgBag.status != 5 && msgBag.status != 6 && msgBag.status != 999) {
+		if (msgBag.status != General.PROCESS_STATUS_SERVER_ERROR && msgBag.status != General.PROCESS_STATUS_SERVER_FAILED && msgBag.status != General.ORDER_STATUS_SERVER_OTHER && msgBag.status != General.ORDER_STATUS_CLIENT_ERROR) {
 			// Status 4: the user must log in again. The dialog cannot be dismissed by touching
 			// outside, and confirming clears UserInfo, resets the push alias and tags, and opens
 			// LoginActivity.
-			if (msgBag.status == 4) {
+			if (msgBag.status == General.PROCESS_STATUS_SERVER_TOKEN_RRROR) {
 
 				Dialog alertDialog = new AlertDialog.Builder(getActivity()).  
                 setTitle("提示").  
@@ -387,7 +388,7 @@ public class BaseFragment extends Fragment  implements IWorkFactory{
 				alertDialog.setCanceledOnTouchOutside(false);
 				alertDialog.show();
 				
-			}else if(msgBag.status == 8){
+			}else if(msgBag.status == General.ORDER_STATUS_SERVER_VERSION_EXPEIRED){
 
 				Intent intent = new Intent(getActivity(), DialogActivity.class);
 				intent.putExtra("status", 2);
@@ -396,7 +397,7 @@ public class BaseFragment extends Fragment  implements IWorkFactory{
 				intent.putExtra("download", download);
 				intent.putExtra("description", msgBag.message);
 				startActivity(intent);
-			}else if(msgBag.status == 998){
+			}else if(msgBag.status == General.ORDER_STATUS_CLIENT_CRASH){
 				Dialog alertDialog = new AlertDialog.Builder(getActivity()).  
 		                setTitle("提示").  
 		                setMessage(msgBag.message).    

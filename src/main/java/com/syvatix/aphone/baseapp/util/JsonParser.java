@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
+import com.syvatix.aphone.baseapp.common.constant.General;
 import com.syvatix.aphone.baseapp.common.constant.HttpError;
 import com.syvatix.aphone.baseapp.common.entity.JsonBag;
 
@@ -39,25 +40,25 @@ public class JsonParser {
 		// map to status 999 except 105, which maps to 998 to force logout.
 		if(josnStr.equals(HttpError.ERROR_NOINERNET)){
 			ret.message = "网络故障,请稍后再试";
-			ret.status = 999;
+			ret.status = General.ORDER_STATUS_CLIENT_ERROR;
 		}else if(josnStr.equals(HttpError.ERROR_TIMEOUT)){
 			ret.message = "请求超时,请重新尝试";
-			ret.status = 999;
+			ret.status = General.ORDER_STATUS_CLIENT_ERROR;
 		}else if(josnStr.equals(HttpError.ERROR_IO)){
 			ret.message = "请求失败,请重新尝试";
-			ret.status = 999;
+			ret.status = General.ORDER_STATUS_CLIENT_ERROR;
 		}else if(josnStr.equals(HttpError.ERROR_REQUESTERROR)){
 			ret.message = "请求失败,请重新尝试";
-			ret.status = 999;
+			ret.status = General.ORDER_STATUS_CLIENT_ERROR;
 		}else if(josnStr.equals(HttpError.ERROR_UNKNOWNHOSTERROR)){
 			ret.message = "网络不给力,请重新尝试";
-			ret.status = 999;
+			ret.status = General.ORDER_STATUS_CLIENT_ERROR;
 		}else if(josnStr.equals(HttpError.ERROR_REPONSEERROR)){
 			ret.message = "响应失败,请重新尝试";
-			ret.status = 999;
+			ret.status = General.ORDER_STATUS_CLIENT_ERROR;
 		}else if(josnStr.equals(HttpError.ERROR_SOURCEERROR)){
 			ret.message = "系统出错,请退出后重新登录!";
-			ret.status = 998;	//强制退出登录
+			ret.status = General.ORDER_STATUS_CLIENT_CRASH;	//强制退出登录
 		}else{
 			try {
 				
@@ -70,14 +71,14 @@ public class JsonParser {
 					// Only status 1 counts as success; without isComplete dataJson is narrowed to
 					// its "data" object.
 					if(!isComplete)ret.dataJson =  ret.dataJson.getJSONObject("data");
-				}else if(ret.status == 4){
+				}else if(ret.status == General.PROCESS_STATUS_SERVER_TOKEN_RRROR){
 					//清除推送别名
 					Activity act = ActivityTaskManager.getInstance().getActivity(BaseConfig.getPackageName() + ".activity.MainActivity");
 					// Status 4 clears the push alias with an empty string, and only when the main
 					// activity is still in the task list.
 					if(act!=null) JPushInterface.setAliasAndTags(act.getApplicationContext(), "", null);
 					ret.message = ret.dataJson.getString("message");
-				}else if(ret.status == 8 ){
+				}else if(ret.status == General.ORDER_STATUS_SERVER_VERSION_EXPEIRED ){
 					// Status 8 stores the download URL from data.download for the upgrade flow.
 					BaseConfig.setApkDownloadUrl(ret.dataJson.getJSONObject("data").getString("download"));
 					ret.message = ret.dataJson.getString("message");
