@@ -113,10 +113,6 @@ public class Blacklist extends ThreadActivity {
         list.addAll(addList);
     }
 
-    private synchronized void remove(int position) {
-        list.remove(position);
-    }
-
     /**
      * Runs whichever request the doWork field names; callers set that field first. Every branch
      * shows the progress dialog, and each callback's update() closes it.
