@@ -181,16 +181,21 @@ public class CircleTest {
 		return ((PullDownView) main.findViewById(R.id.list_memberlist)).getListView();
 	}
 
+	/** Touches the letter bar at the letter with this index (A is 0, of 26). */
+	private static void touchLetter(MainActivity main, int letter) {
+		View bar = main.findViewById(R.id.list_membernavbar);
+		long t = SystemClock.uptimeMillis();
+		float y = bar.getHeight() * (letter + 0.5f) / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+	}
+
 	@Test
 	@Config(qualifiers = "w320dp-h400dp")
 	public void friendsAreSortedByPinyinWithLetterJumpsAndSearch() throws Exception {
 		MainActivity main = open(14, "李四");
 		assertTrue(AppDriver.text(friends(main)).contains("L\n李四\n"));
 
-		View bar = main.findViewById(R.id.list_membernavbar);
-		long t = SystemClock.uptimeMillis();
-		float w = bar.getHeight() * (22 + 0.5f) / 26;
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, w, 0));
+		touchLetter(main, 22);
 		assertEquals("W", ((TextView) main.findViewById(R.id.txt_memberetter)).getText().toString());
 		AppDriver.idle();
 		String text = AppDriver.text(friends(main));
@@ -212,10 +217,7 @@ public class CircleTest {
 				+ "{\"id\":82,\"friendUserId\":10002,\"friendRealName\":\"李四\",\"upyunPhotoUrl\":\"${server}/img/lisi.png\"},"
 				+ "{\"id\":83,\"friendUserId\":10009,\"friendRealName\":\"赵六\",\"upyunPhotoUrl\":\"${server}/img/zhao.png\"}]}}");
 		MainActivity main = open(14, "李四");
-		View bar = main.findViewById(R.id.list_membernavbar);
-		long t = SystemClock.uptimeMillis();
-		float l = bar.getHeight() * (11 + 0.5f) / 26;
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, l, 0));
+		touchLetter(main, 11);
 		assertEquals("L", ((TextView) main.findViewById(R.id.txt_memberetter)).getText().toString());
 		AppDriver.idle();
 		String text = AppDriver.text(friends(main));
