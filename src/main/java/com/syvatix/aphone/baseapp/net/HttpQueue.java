@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class HttpQueue extends Thread {
     /**
-     * addDownloadItem, removeItem, clear and downloadBeforeClean hold the lock; run() clears and
+     * addDownloadItem, clear and downloadBeforeClean hold the lock; run() clears and
      * removes under it, but reads and checks the size without it.
      */
     private List<HttpItem> mNetHttpList = null;
@@ -81,15 +81,6 @@ public class HttpQueue extends Thread {
     private synchronized void addDownloadItem(HttpItem mNetHttp) {
         mNetHttpList.add(mNetHttp);
         this.notify();
-    }
-
-    /**
-     * 删除一个下载项
-     * 
-     * @param index
-     */
-    private synchronized HttpItem removeItem(int index) {
-        return mNetHttpList.remove(index);
     }
 
     /**
