@@ -4,6 +4,7 @@ import static com.syvatix.aphone.start.AccountTest.dialogText;
 import static com.syvatix.aphone.start.AccountTest.finishTo;
 import static com.syvatix.aphone.start.AccountTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,11 @@ public class PayTest {
 		AppDriver.waitFor(() -> dialogText().contains("支付失败,请尝试重新支付!"));
 		assertTrue(AppDriver.requests("/v2_0/pay/order/payment/native").get(0).contains("channel=2"));
 		PayTask.setPaidForTest(true);
+		AppDriver.api().answer("/v2_0/pay/order/payment/check", "{\"status\":1,\"message\":\"\",\"data\":{\"status\":0}}");
+		payChannel(pay, ALIPAY);
+		assertNull(AppDriver.next());
+		assertTrue(dialogText().contains("支付处理中"));
+		AppDriver.api().answer("/v2_0/pay/order/payment/check", "{\"status\":1,\"message\":\"\",\"data\":{\"status\":1,\"balance\":0}}");
 		payChannel(pay, ALIPAY);
 		Activity share = AppDriver.next();
 		assertTrue(share instanceof Order_Share);

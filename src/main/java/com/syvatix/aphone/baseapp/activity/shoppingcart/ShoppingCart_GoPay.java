@@ -539,7 +539,13 @@ public class ShoppingCart_GoPay extends ThreadActivity {
 	}
 
 	private void payCallBack(int payStatus) {
-		paySuccess();
+		if (payStatus == 1) {
+			paySuccess();
+		} else if (payStatus == 2) {
+			tipMessage("银行扣款成功但支付失败，请稍候查询!");
+		} else {
+			tipMessage("支付处理中，请稍后查询!");
+		}
 	}
 
 	private void paySuccess() {
