@@ -62,11 +62,16 @@ public class WheelView extends ScrollView {
 	}
 
 	/**
-	 * Scrolls the item at index to the top.
+	 * Scrolls the item at index to the top, once the items are laid out.
 	 */
 	public void setCurrentItem(int index) {
 		currentItem = Math.max(0, Math.min(index, itemsLayout.getChildCount() - 1));
-		scrollTo(0, itemsLayout.getChildCount() > 0 ? itemsLayout.getChildAt(currentItem).getTop() : 0);
+		final int item = currentItem;
+		post(new Runnable() {
+			public void run() {
+				scrollTo(0, item < itemsLayout.getChildCount() ? itemsLayout.getChildAt(item).getTop() : 0);
+			}
+		});
 	}
 
 	public void addClickingListener(OnWheelClickedListener listener) {
