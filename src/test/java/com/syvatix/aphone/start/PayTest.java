@@ -164,7 +164,7 @@ public class PayTest {
 		payChannel(pay, ALIPAY);
 		assertNull(AppDriver.next());
 		assertTrue(dialogText().contains("支付处理中"));
-		AppDriver.api().answer("/v2_0/pay/order/payment/check", "{\"status\":1,\"message\":\"\",\"data\":{\"status\":1,\"balance\":0}}");
+		AppDriver.api().answer("/v2_0/pay/order/payment/check", null);
 		payChannel(pay, ALIPAY);
 		Activity share = AppDriver.next();
 		assertTrue(share instanceof Order_Share);
